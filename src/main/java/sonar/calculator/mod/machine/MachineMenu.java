@@ -230,19 +230,29 @@ public class MachineMenu extends AbstractContainerMenu {
 
             public int m_6413_(int i) {
                 // Even i gives the low 16 bits and odd i gives the high 16. For example, 70000 is
-                // sent as 4464 (i even) and 1 (i odd). The unsigned shift keeps negative values
-                // intact when the halves are rejoined.
-                return MachineMenu.this.value(i / 2) >>> i % 2 * 16 & 0xFFFF;
+                // sent as 4464 (i even) and 1 (i odd).
+                return dataHalf(MachineMenu.this.value(i / 2), i % 2);
             }
 
             public void m_8050_(int i, int value) {
                 int index = i / 2;
-                int shift = i % 2 * 16;
                 // Clears only the half being written, so the two halves can arrive in either
                 // order.
-                MachineMenu.this.synced[index] = MachineMenu.this.synced[index] & ~(0xFFFF << shift) | (value & 0xFFFF) << shift;
+                MachineMenu.this.synced[index] = i % 2 == 0 ? joinDataHalves(value, dataHalf(MachineMenu.this.synced[index], 1)) : joinDataHalves(dataHalf(MachineMenu.this.synced[index], 0), value);
             }
         });
+    }
+
+    /**
+     * Half 0 is the low 16 bits, half 1 the high 16. The unsigned shift keeps negative values
+     * intact when the halves are rejoined: -1 gives 0xFFFF twice.
+     */
+    public static int dataHalf(int value, int half) {
+        return value >>> half * 16 & 0xFFFF;
+    }
+
+    public static int joinDataHalves(int low, int high) {
+        return low & 0xFFFF | (high & 0xFFFF) << 16;
     }
 
     private int value(int index) {
