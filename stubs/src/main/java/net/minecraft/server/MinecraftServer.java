@@ -1,0 +1,37 @@
+// Stand-in for Minecraft 1.20.1's MinecraftServer: one level, its recipes and its players, ticked on demand.
+package net.minecraft.server;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.item.crafting.RecipeManager;
+
+public class MinecraftServer {
+	private final RecipeManager recipes;
+	private final ServerLevel overworld;
+	private int tickCount;
+
+	public MinecraftServer(RecipeManager recipes, long seed) {
+		this.recipes = recipes;
+		this.overworld = new ServerLevel(this, seed);
+	}
+
+	/** getRecipeManager */
+	public RecipeManager m_129894_() {
+		return recipes;
+	}
+
+	/** overworld */
+	public ServerLevel m_129783_() {
+		return overworld;
+	}
+
+	/** getTickCount */
+	public int m_129921_() {
+		return tickCount;
+	}
+
+	/** tickServer */
+	public void tickServer() {
+		tickCount++;
+		overworld.tick();
+	}
+}

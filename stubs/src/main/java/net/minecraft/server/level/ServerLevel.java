@@ -1,0 +1,72 @@
+// Stand-in for Minecraft 1.20.1's ServerLevel: the server's level, ticked by the host.
+package net.minecraft.server.level;
+
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+
+public class ServerLevel extends Level implements WorldGenLevel {
+	private final MinecraftServer server;
+	private final ChunkGenerator generator = new ChunkGenerator();
+	/** randomTickSpeed: random ticks per 16x16x16 section per tick */
+	private int randomTickSpeed = 3;
+
+	public ServerLevel(MinecraftServer server, long seed) {
+		super(false, seed, server.m_129894_());
+		this.server = server;
+	}
+
+	/** getServer */
+	public MinecraftServer m_7654_() {
+		return server;
+	}
+
+	public ChunkGenerator generator() {
+		return generator;
+	}
+
+	public void setRandomTickSpeed(int speed) {
+		randomTickSpeed = speed;
+	}
+
+	/** setDayTime */
+	public void m_8615_(long time) {
+		dayTime = time;
+	}
+
+	/** setWeatherParameters */
+	public void m_8606_(int clearTime, int weatherTime, boolean raining, boolean thundering) {
+		this.raining = raining;
+		this.thundering = thundering;
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public List<ServerPlayer> m_6907_() {
+		return (List<ServerPlayer>) super.m_6907_();
+	}
+
+	/** sendParticles: there are no clients to show them; returns how many were shown */
+	public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+		return 0;
+	}
+
+	/** tick: time, random ticks, entities, then block entities */
+	public void tick() {
+		gameTime++;
+		dayTime++;
+		for (BlockPos pos : List.copyOf(blockPositions())) {
+			BlockState state = m_8055_(pos);
+			if (state.m_60823_() && f_46441_.m_188503_(4096) < randomTickSpeed)
+				state.m_60734_().m_213898_(state, this, pos, f_46441_);
+		}
+		tickEntities();
+		tickBlockEntities();
+	}
+}

@@ -1,0 +1,53 @@
+// Stand-in for Minecraft 1.20.1's Recipe.
+package net.minecraft.world.item.crafting;
+
+import net.minecraft.core.NonNullList;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.Container;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public interface Recipe<C extends Container> {
+	/** matches */
+	boolean m_5818_(C container, Level level);
+
+	/** assemble */
+	ItemStack m_5874_(C container, RegistryAccess access);
+
+	/** canCraftInDimensions */
+	boolean m_8004_(int width, int height);
+
+	/** getResultItem */
+	ItemStack m_8043_(RegistryAccess access);
+
+	/** getRemainingItems: each input's crafting remainder */
+	default NonNullList<ItemStack> m_7457_(C container) {
+		NonNullList<ItemStack> remainders = NonNullList.m_122780_(container.m_6643_(), ItemStack.f_41583_);
+		for (int i = 0; i < remainders.size(); i++) {
+			ItemStack stack = container.m_8020_(i);
+			if (stack.hasCraftingRemainingItem())
+				remainders.set(i, stack.getCraftingRemainingItem());
+		}
+		return remainders;
+	}
+
+	/** getIngredients */
+	default NonNullList<Ingredient> m_7527_() {
+		return NonNullList.m_122779_();
+	}
+
+	/** isSpecial */
+	default boolean m_5598_() {
+		return false;
+	}
+
+	/** getId */
+	ResourceLocation m_6423_();
+
+	/** getSerializer */
+	RecipeSerializer<?> m_7707_();
+
+	/** getType */
+	RecipeType<?> m_6671_();
+}
