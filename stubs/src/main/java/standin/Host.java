@@ -30,6 +30,7 @@ import com.mojang.authlib.GameProfile;
 
 import io.netty.channel.embedded.EmbeddedChannel;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.gametest.framework.GameTestServer;
 import net.minecraft.network.Connection;
 import net.minecraft.network.ConnectionProtocol;
 import net.minecraft.network.protocol.PacketFlow;
@@ -45,6 +46,7 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.storage.loot.LootTables;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.server.ServerAboutToStartEvent;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModLoadingContext;
@@ -52,6 +54,7 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.gametest.GameTestHolder;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.ForgeRegistry;
 import net.minecraftforge.registries.RegisterEvent;
@@ -65,7 +68,7 @@ public final class Host {
 	private final RecipeManager recipes = new RecipeManager();
 	private final MinecraftServer server;
 
-	private Host(Dist dist) {
+	private Host(Dist dist, boolean gameTests) {
 		this.dist = dist;
 		Bootstrap.m_135870_();
 		for (Path root : modRoots())
@@ -85,14 +88,41 @@ public final class Host {
 		ModLoadingContext.get().configs().forEach(config -> config.getSpec().load());
 		modBus.post(new FMLCommonSetupEvent());
 		loadData();
-		server = new MinecraftServer(recipes, 0L);
+		server = gameTests ? new GameTestServer(recipes, 0L) : new MinecraftServer(recipes, 0L);
+		MinecraftForge.EVENT_BUS.post(new ServerAboutToStartEvent(server));
 	}
 
 	/** Loads the mods on the class path as a dedicated server would; once per JVM, as Forge does. */
-	public static synchronized Host start() {
+	public static Host start() {
+		return start(false);
+	}
+
+	/** Loads the mods as the GameTest server does. */
+	public static Host startGameTestServer() {
+		return start(true);
+	}
+
+	private static synchronized Host start(boolean gameTests) {
 		if (running == null)
-			running = new Host(Dist.DEDICATED_SERVER);
+			running = new Host(Dist.DEDICATED_SERVER, gameTests);
+		else if (running.server instanceof GameTestServer != gameTests)
+			throw new IllegalStateException("This JVM already runs another kind of server");
 		return running;
+	}
+
+	/** Runs the mods' GameTests; the result per test is its error, or null when it passed. */
+	public Map<String, Throwable> runGameTests() {
+		List<Class<?>> holders = modClasses.stream().filter(type -> type.isAnnotationPresent(GameTestHolder.class)).toList();
+		return ((GameTestServer) server).runTests(holders);
+	}
+
+	/** The GameTest server: runs every GameTest and exits with the number that failed. */
+	public static void main(String[] args) {
+		Map<String, Throwable> results = startGameTestServer().runGameTests();
+		long failed = results.values().stream().filter(java.util.Objects::nonNull).count();
+		results.forEach((name, error) -> System.out.println((error == null ? "PASS " : "FAIL ") + name + (error == null ? "" : ": " + error)));
+		System.out.println(results.size() - failed + " of " + results.size() + " GameTests passed");
+		System.exit((int) failed);
 	}
 
 	public Dist dist() {

@@ -3,6 +3,8 @@ package net.minecraft.server;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 
 public class MinecraftServer {
 	private final RecipeManager recipes;
@@ -29,9 +31,16 @@ public class MinecraftServer {
 		return tickCount;
 	}
 
-	/** tickServer */
+	/** tickServer: Forge's start event, the level, the server's other work, Forge's end event */
 	public void tickServer() {
+		MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
 		tickCount++;
 		overworld.tick();
+		tickChildren();
+		MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
+	}
+
+	/** The work after the levels' tick; a plain server has none. */
+	protected void tickChildren() {
 	}
 }

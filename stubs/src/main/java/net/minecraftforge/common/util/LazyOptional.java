@@ -51,10 +51,10 @@ public final class LazyOptional<T> {
 		return value != null ? value : other;
 	}
 
-	public T orElseThrow() {
+	public <X extends Throwable> T orElseThrow(NonNullSupplier<? extends X> exception) throws X {
 		T value = value();
 		if (value == null)
-			throw new IllegalStateException("LazyOptional is empty or otherwise returned null from getter");
+			throw exception.get();
 		return value;
 	}
 

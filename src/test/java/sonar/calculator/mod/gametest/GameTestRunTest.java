@@ -1,0 +1,41 @@
+package sonar.calculator.mod.gametest;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.Host;
+
+/** T1 and T2: the mod's GameTests run on the stand-in GameTest server, which reports them. */
+class GameTestRunTest {
+	/** The GameTests that must pass, by the issue that made them pass. */
+	private static final List<String> PASSING = List.of(
+			// Build: registry contents and the stone separator on world ticks.
+			"actualregistryandloadedrecipesnapshot", "machinenbtroundtripandcapabilities", "worldtickerprocessesonelogandidlepreservesenergy");
+
+	@Test
+	void gameTestsRunAndAreReported(@TempDir Path dir) throws IOException {
+		Path xml = dir.resolve("reports/gametests.xml");
+		System.setProperty("forge.gameTestServer.report", xml.toString());
+		System.setProperty("calculator.testReports", dir.resolve("json").toString());
+		Map<String, Throwable> results = Host.startGameTestServer().runGameTests();
+		for (String name : PASSING)
+			assertNull(results.get(name), name);
+		assertEquals(66, results.size());
+		String report = Files.readString(xml);
+		assertTrue(report.contains("tests=\"66\""), report);
+		for (String name : results.keySet())
+			assertTrue(report.contains("name=\"" + name + "\""), name);
+		assertTrue(Files.exists(dir.resolve("json/registry-snapshot.json")));
+		assertTrue(Files.exists(dir.resolve("json/machine-world-tick.json")));
+	}
+}
