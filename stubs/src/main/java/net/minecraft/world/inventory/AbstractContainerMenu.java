@@ -63,10 +63,18 @@ public abstract class AbstractContainerMenu {
 		dataSources.get(id).m_8050_(dataIndexes.get(id), value);
 	}
 
-	/** setSynchronizer */
+	/** setSynchronizer: then sends every slot, the carried stack and every data value, changed or not, as vanilla's sendAllDataToRemote */
 	public void m_150416_(ContainerSynchronizer synchronizer) {
 		this.synchronizer = synchronizer;
-		m_38946_();
+		for (int i = 0; i < f_38839_.size(); i++) {
+			lastSlots.set(i, f_38839_.get(i).m_7993_().m_41777_());
+			synchronizer.m_142074_(this, i, lastSlots.get(i).m_41777_());
+		}
+		synchronizer.m_142529_(this, carried.m_41777_());
+		for (int i = 0; i < dataSources.size(); i++) {
+			lastData.set(i, dataSources.get(i).m_6413_(dataIndexes.get(i)));
+			synchronizer.m_142145_(this, i, lastData.get(i));
+		}
 	}
 
 	/** broadcastChanges: sends every changed slot and data value */
