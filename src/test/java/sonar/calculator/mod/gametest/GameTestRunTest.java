@@ -20,7 +20,9 @@ class GameTestRunTest {
 	/** The GameTests that must pass, by the issue that made them pass. */
 	private static final List<String> PASSING = List.of(
 			// Build: registry contents and the stone separator on world ticks.
-			"actualregistryandloadedrecipesnapshot", "machinenbtroundtripandcapabilities", "worldtickerprocessesonelogandidlepreservesenergy");
+			"actualregistryandloadedrecipesnapshot", "machinenbtroundtripandcapabilities", "worldtickerprocessesonelogandidlepreservesenergy",
+			// Machine blocks and menus (issue 7): render sync, drops, menu layout, open shapes.
+			"rendersyncrestoresonlyvisibleslotswithoutaliasing", "standalonemachinewithoutstructuredropsitsowncontentsonce", "round2menuusesoriginalplayercoordinatesandseparateupgradeslots", "round2openmodelsdonotblocklightandextractorsmatchshape");
 
 	@Test
 	void gameTestsRunAndAreReported(@TempDir Path dir) throws IOException {
