@@ -54,8 +54,9 @@ public class PersistentInventory implements IItemHandlerModifiable {
 			return stack;
 		boolean reachedLimit = stack.m_41613_() > limit;
 		if (!simulate) {
+			// A copy goes in: the mod's menus keep using the stack they offered.
 			if (existing.m_41619_())
-				stacks.set(slot, reachedLimit ? ItemHandlerHelper.copyStackWithSize(stack, limit) : stack);
+				stacks.set(slot, ItemHandlerHelper.copyStackWithSize(stack, reachedLimit ? limit : stack.m_41613_()));
 			else
 				existing.m_41769_(reachedLimit ? limit : stack.m_41613_());
 			onContentsChanged(slot);
