@@ -13,6 +13,7 @@ import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
 
 import sonar.core.api.blocks.IStableBlock;
+import sonar.core.api.blocks.IStableGlass;
 
 /**
  * Keeps one flag per direction that records whether the neighbour on that side is a
@@ -79,5 +80,15 @@ public class CalculatorConnectedBlock extends Block implements IStableBlock {
     @Override
     protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
         builder.m_61104_(PipeBlock.f_55154_.values().toArray(BooleanProperty[]::new));
+    }
+
+    /**
+     * The glass kind (flawless glass), a stable glass: the dynamic calculator's frame needs it on
+     * its faces.
+     */
+    public static class Glass extends CalculatorConnectedBlock implements IStableGlass {
+        public Glass(int target, BlockBehaviour.Properties properties) {
+            super(target, true, properties);
+        }
     }
 }

@@ -93,9 +93,8 @@ public final class WorldContent {
 			case "cropbroccoli" -> new CalculatorCropBlock(0, 0, "broccoliseeds", "broccoli");
 			case "cropprunae" -> new CalculatorCropBlock(1, 2, "prunaeseeds", "coaldust");
 			case "cropfiddledew" -> new CalculatorCropBlock(2, 3, "fiddledewfruit", "fiddledewfruit");
-			case "flawlessglass" -> new CalculatorConnectedBlock(
+			case "flawlessglass" -> new CalculatorConnectedBlock.Glass(
 				3,
-				true,
 				BlockBehaviour.Properties.m_284310_()
 					.m_284180_(MapColor.f_283808_)
 					.m_60913_(0.6F, 0.12F)
