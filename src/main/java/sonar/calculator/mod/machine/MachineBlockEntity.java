@@ -346,8 +346,8 @@ public class MachineBlockEntity extends BlockEntity implements MenuProvider {
 			return slot == 0 && ForgeHooks.getBurnTime(stack, RecipeType.f_44108_) > 0;
 		if (id.equals("hungerprocessor") || id.equals("healthprocessor"))
 			return MachineEnvironment.nutritionValid(this, slot, stack);
-		// Default rule: anything goes except the output range.
-		if (spec.outputs() > 0 && slot >= spec.outputStart() && slot < spec.outputStart() + spec.outputs())
+		// Default rule: anything goes except the outputs.
+		if (isOutput(slot))
 			return false;
 		return true;
 	}
