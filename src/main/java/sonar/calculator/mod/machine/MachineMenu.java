@@ -656,11 +656,6 @@ public class MachineMenu extends AbstractContainerMenu {
                     if (!this.m_38903_(input, this.machineSlots, this.f_38839_.size(), true)) {
                         return ItemStack.f_41583_;
                     }
-                } else if (index >= 17 && index < 21) {
-                    // Menu indices 17-20 are sent to the slots from 21 onward.
-                    if (!this.m_38903_(input, 21, this.f_38839_.size(), true)) {
-                        return ItemStack.f_41583_;
-                    }
                 } else if (input.m_41720_() instanceof FlawlessCalculatorItem) {
                     // Calculators go only into the calculator slot, 16.
                     if (!this.m_38903_(input, 16, 17, false)) {
@@ -700,9 +695,9 @@ public class MachineMenu extends AbstractContainerMenu {
             ItemStack stack = slot.m_7993_();
             ItemStack before = stack.m_41777_();
             // Index below machineSlots means a machine or upgrade slot, so the stack goes to the
-            // player slots.
+            // 36 player slots (not the fabrication target after them).
             if (index < this.machineSlots) {
-                if (!this.m_38903_(stack, this.machineSlots, this.f_38839_.size(), true)) {
+                if (!this.m_38903_(stack, this.machineSlots, this.playerStart + 36, true)) {
                     return ItemStack.f_41583_;
                 }
             } else {
