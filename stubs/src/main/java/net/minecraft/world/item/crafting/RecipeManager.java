@@ -12,6 +12,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonSyntaxException;
 
 import net.minecraft.resources.ResourceLocation;
@@ -30,7 +31,7 @@ public class RecipeManager {
 		files.forEach((id, json) -> {
 			try {
 				byId.put(id, fromJson(id, json));
-			} catch (RuntimeException e) {
+			} catch (IllegalArgumentException | JsonParseException e) {
 				LOGGER.error("Parsing error loading recipe {}", id, e);
 			}
 		});
