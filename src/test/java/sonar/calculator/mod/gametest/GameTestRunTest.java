@@ -20,7 +20,9 @@ class GameTestRunTest {
 	/** The GameTests that must pass, by the issue that made them pass. */
 	private static final List<String> PASSING = List.of(
 			// Build: registry contents and the stone separator on world ticks.
-			"actualregistryandloadedrecipesnapshot", "machinenbtroundtripandcapabilities", "worldtickerprocessesonelogandidlepreservesenergy");
+			"actualregistryandloadedrecipesnapshot", "machinenbtroundtripandcapabilities", "worldtickerprocessesonelogandidlepreservesenergy",
+			// Recipes and the recipe machines (issue 4).
+			"loadedrecipesconsumeandreturnexactoutputs", "extractionusesexactlegacyrandomsequence", "realworld64and256machinesampling", "pickupinstallstaggedmoduleconsumesexactlyoneandcannotrepeat", "removalpreservesenergycontentsandadvancesrevision", "virtualslotsneverpersistorshiftoutduplicatemodules", "shiftinstallsonlyavailablemodulesanddoesnotconsumetwice", "distantsessionrejectspickupbuttonsandshift", "inactivesessionrejectsshiftinstallation", "removedstoragerevisionrejectsstaleportableshiftwithoutcopyingcontents", "multipleenergymodulesaggregateandconsumeatomicallyacrossslots", "pauseandremovecircuitsbuttonsmatchupstream", "dockingstationwithholdsitsmenuuntilacalculatorismounted");
 
 	@Test
 	void gameTestsRunAndAreReported(@TempDir Path dir) throws IOException {
