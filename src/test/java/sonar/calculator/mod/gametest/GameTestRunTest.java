@@ -22,7 +22,9 @@ class GameTestRunTest {
 			// Build: registry contents and the stone separator on world ticks.
 			"actualregistryandloadedrecipesnapshot", "machinenbtroundtripandcapabilities", "worldtickerprocessesonelogandidlepreservesenergy",
 			// Machine blocks and menus (issue 7): render sync, drops, menu layout, open shapes.
-			"rendersyncrestoresonlyvisibleslotswithoutaliasing", "standalonemachinewithoutstructuredropsitsowncontentsonce", "round2menuusesoriginalplayercoordinatesandseparateupgradeslots", "round2openmodelsdonotblocklightandextractorsmatchshape");
+			"rendersyncrestoresonlyvisibleslotswithoutaliasing", "standalonemachinewithoutstructuredropsitsowncontentsonce", "round2menuusesoriginalplayercoordinatesandseparateupgradeslots", "round2openmodelsdonotblocklightandextractorsmatchshape",
+			// Recipes and the recipe machines (issue 4).
+			"loadedrecipesconsumeandreturnexactoutputs", "extractionusesexactlegacyrandomsequence", "realworld64and256machinesampling", "pickupinstallstaggedmoduleconsumesexactlyoneandcannotrepeat", "removalpreservesenergycontentsandadvancesrevision", "virtualslotsneverpersistorshiftoutduplicatemodules", "shiftinstallsonlyavailablemodulesanddoesnotconsumetwice", "distantsessionrejectspickupbuttonsandshift", "inactivesessionrejectsshiftinstallation", "removedstoragerevisionrejectsstaleportableshiftwithoutcopyingcontents", "multipleenergymodulesaggregateandconsumeatomicallyacrossslots", "pauseandremovecircuitsbuttonsmatchupstream", "dockingstationwithholdsitsmenuuntilacalculatorismounted");
 
 	@Test
 	void gameTestsRunAndAreReported(@TempDir Path dir) throws IOException {
