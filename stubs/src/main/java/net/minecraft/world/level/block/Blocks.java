@@ -45,6 +45,8 @@ public final class Blocks {
 	public static final Block f_50134_ = register("netherrack", new Block(Properties.m_284310_().m_60978_(0.4F)));
 	/** VINE */
 	public static final Block f_50191_ = register("vine", new Block(Properties.m_284310_().m_60910_().replaceable().m_60978_(0.2F).m_60918_(SoundType.f_56740_)));
+	/** REDSTONE_BLOCK */
+	public static final Block f_50330_ = register("redstone_block", new PoweredBlock(Properties.m_284310_().m_60913_(5.0F, 6.0F).m_60924_((state, level, pos) -> false)));
 	/** QUARTZ_SLAB */
 	public static final Block f_50413_ = register("quartz_slab", new SlabBlock(Properties.m_284310_().m_60913_(2.0F, 6.0F)));
 	public static final Block BARRIER = register("barrier", new Block(Properties.m_284310_().m_60913_(-1.0F, 3600000.0F)));
