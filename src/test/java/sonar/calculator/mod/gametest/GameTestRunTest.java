@@ -20,7 +20,9 @@ class GameTestRunTest {
 	/** The GameTests that must pass, by the issue that made them pass. */
 	private static final List<String> PASSING = List.of(
 			// Build: registry contents and the stone separator on world ticks.
-			"actualregistryandloadedrecipesnapshot", "machinenbtroundtripandcapabilities", "worldtickerprocessesonelogandidlepreservesenergy");
+			"actualregistryandloadedrecipesnapshot", "machinenbtroundtripandcapabilities", "worldtickerprocessesonelogandidlepreservesenergy",
+			// World blocks (issue 9): trees, leaves, connected blocks, crops.
+			"flawlessglassusestheglasssoundgroup", "flawlessglassconnectsonlytoitsownkind", "plantblocksarecollisionlesscutoutcrosses", "treeleavesarenonoccluding", "successfulgrowthconsumesthesapling", "failedgrowthkeepstheexactsapling", "diamondsaplinggrowsontheenddiamondblock", "diamondsaplingrejectsforeignsoil", "connectedblocksexposestablemarker");
 
 	@Test
 	void gameTestsRunAndAreReported(@TempDir Path dir) throws IOException {
