@@ -92,6 +92,11 @@ public class Item implements ItemLike {
 		return ImmutableMultimap.of();
 	}
 
+	/** hurtEnemy: whether the item wears on a hit */
+	public boolean m_7579_(ItemStack stack, LivingEntity target, LivingEntity attacker) {
+		return false;
+	}
+
 	/** getMaxStackSize */
 	public int m_41459_() {
 		return maxStackSize;

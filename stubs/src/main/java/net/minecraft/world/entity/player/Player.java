@@ -12,8 +12,12 @@ import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.stats.Stat;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
@@ -108,6 +112,18 @@ public abstract class Player extends LivingEntity {
 	/** awardRecipes: recipe unlocks are not kept */
 	public int m_7281_(Collection<? extends Recipe<?>> recipes) {
 		return 0;
+	}
+
+	/** attack: the held item's Forge left-click hook may cancel it; else base damage 1 plus the item's main-hand attack damage, and the item wears */
+	public void m_5706_(Entity target) {
+		ItemStack stack = m_21205_();
+		if (stack.m_41720_().onLeftClickEntity(stack, this, target))
+			return;
+		double damage = 1.0;
+		for (AttributeModifier modifier : stack.m_41720_().m_7167_(EquipmentSlot.MAINHAND).get(Attributes.f_22281_))
+			damage += modifier.m_22218_();
+		if (target.m_6469_(m_269291_().m_269075_(this), (float) damage) && target instanceof LivingEntity living)
+			stack.m_41720_().m_7579_(stack, living, this);
 	}
 
 	/** closeContainer */

@@ -80,9 +80,9 @@ public abstract class BlockBehaviour {
 		return state;
 	}
 
-	/** getShape */
+	/** getShape: a full cube, none for air (AirBlock) */
 	public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-		return Shapes.m_83144_();
+		return properties.isAir ? Shapes.m_83040_() : Shapes.m_83144_();
 	}
 
 	/** getCollisionShape */
