@@ -559,13 +559,13 @@ public class PortableMenu extends AbstractContainerMenu {
             }
             int start = 0;
             int end = inventorySize;
-            if (mode.equals("dynamic")) {
-                // Dynamic mode fills the first row that already holds an input, or the first row
-                // if none does. The range ends at that row's output, exclusive, so a scientific
-                // row moves into slots 3 and 4.
+            if (!rows.isEmpty()) {
+                // A mode with recipe rows fills the first row that already holds an input, or the
+                // first row if none does. The range covers that row's inputs only, so nothing
+                // merges into an output slot: a scientific row moves into slots 3 and 4.
                 CraftRow active = rows.stream().filter(row -> inputs(row).stream().anyMatch(s -> !s.m_41619_())).findFirst().orElse(rows.get(0));
                 start = active.inputs[0];
-                end = active.output;
+                end = active.inputs[active.inputs.length - 1] + 1;
             }
             if (!m_38903_(stack, start, end, false)) {
                 return ItemStack.f_41583_;

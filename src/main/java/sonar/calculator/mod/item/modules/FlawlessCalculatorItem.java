@@ -371,7 +371,11 @@ public final class FlawlessCalculatorItem extends PortableItem implements StackE
                     var grenade = new CalculatorProjectile((EntityType) ItemFactory.GRENADE.get(), player, level);
                     grenade.m_37251_(player, player.m_146909_(), player.m_146908_(), 0.0F, 1.5F, 1.0F);
                     level.m_7967_(grenade);
-                } else level.m_7967_(new ThrownEnderpearl(level, player));
+                } else {
+                    var pearl = new ThrownEnderpearl(level, player);
+                    pearl.m_37251_(player, player.m_146909_(), player.m_146908_(), 0.0F, 1.5F, 1.0F);
+                    level.m_7967_(pearl);
+                }
                 level.m_5594_(null, player.m_20183_(), SoundEvents.f_12512_, SoundSource.NEUTRAL, 0.5F, 0.8F);
                 ModuleItems.consumeEnergy(used, player, cost);
             }
