@@ -53,6 +53,11 @@ public final class TestWorld {
 		return player.f_8941_.m_7179_(player, level, held, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(pos), face, pos, false));
 	}
 
+	/** Right-clicks the air with what the player holds in the main hand, through its game mode. */
+	public InteractionResult use(ServerPlayer player) {
+		return player.f_8941_.m_6261_(player, level, player.m_21205_(), InteractionHand.MAIN_HAND);
+	}
+
 	public void tick(int ticks) {
 		host.tick(ticks);
 	}

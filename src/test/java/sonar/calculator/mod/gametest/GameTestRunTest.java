@@ -20,7 +20,9 @@ class GameTestRunTest {
 	/** The GameTests that must pass, by the issue that made them pass. */
 	private static final List<String> PASSING = List.of(
 			// Build: registry contents and the stone separator on world ticks.
-			"actualregistryandloadedrecipesnapshot", "machinenbtroundtripandcapabilities", "worldtickerprocessesonelogandidlepreservesenergy");
+			"actualregistryandloadedrecipesnapshot", "machinenbtroundtripandcapabilities", "worldtickerprocessesonelogandidlepreservesenergy",
+			// Items (issue 8): ItemGameTests.
+			"energysurvivesserializationandsimulation", "storagepersistsandcannotswapitshost", "craftingconsumesinputsanddoesnotpersistpreview");
 
 	@Test
 	void gameTestsRunAndAreReported(@TempDir Path dir) throws IOException {
