@@ -26,7 +26,9 @@ class GameTestRunTest {
 			// Recipes and the recipe machines (issue 4).
 			"loadedrecipesconsumeandreturnexactoutputs", "extractionusesexactlegacyrandomsequence", "realworld64and256machinesampling", "pickupinstallstaggedmoduleconsumesexactlyoneandcannotrepeat", "removalpreservesenergycontentsandadvancesrevision", "virtualslotsneverpersistorshiftoutduplicatemodules", "shiftinstallsonlyavailablemodulesanddoesnotconsumetwice", "distantsessionrejectspickupbuttonsandshift", "inactivesessionrejectsshiftinstallation", "removedstoragerevisionrejectsstaleportableshiftwithoutcopyingcontents", "multipleenergymodulesaggregateandconsumeatomicallyacrossslots", "pauseandremovecircuitsbuttonsmatchupstream", "dockingstationwithholdsitsmenuuntilacalculatorismounted",
 			// World blocks (issue 9): trees, leaves, connected blocks, crops.
-			"flawlessglassusestheglasssoundgroup", "flawlessglassconnectsonlytoitsownkind", "plantblocksarecollisionlesscutoutcrosses", "treeleavesarenonoccluding", "successfulgrowthconsumesthesapling", "failedgrowthkeepstheexactsapling", "diamondsaplinggrowsontheenddiamondblock", "diamondsaplingrejectsforeignsoil", "connectedblocksexposestablemarker");
+			"flawlessglassusestheglasssoundgroup", "flawlessglassconnectsonlytoitsownkind", "plantblocksarecollisionlesscutoutcrosses", "treeleavesarenonoccluding", "successfulgrowthconsumesthesapling", "failedgrowthkeepstheexactsapling", "diamondsaplinggrowsontheenddiamondblock", "diamondsaplingrejectsforeignsoil", "connectedblocksexposestablemarker",
+			// Items (issue 8): ItemGameTests.
+			"energysurvivesserializationandsimulation", "storagepersistsandcannotswapitshost", "craftingconsumesinputsanddoesnotpersistpreview");
 
 	@Test
 	void gameTestsRunAndAreReported(@TempDir Path dir) throws IOException {
