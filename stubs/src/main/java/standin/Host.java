@@ -64,6 +64,8 @@ public final class Host {
 	private final List<Object> mods = new ArrayList<>();
 	private final RecipeManager recipes = new RecipeManager();
 	private final MinecraftServer server;
+	/** The client's part when started as a client, else null. */
+	private final HostClient client;
 
 	private Host(Dist dist) {
 		this.dist = dist;
@@ -86,12 +88,28 @@ public final class Host {
 		modBus.post(new FMLCommonSetupEvent());
 		loadData();
 		server = new MinecraftServer(recipes, 0L);
+		client = dist == Dist.CLIENT ? new HostClient(modBus, level()) : null;
 	}
 
 	/** Loads the mods on the class path as a dedicated server would; once per JVM, as Forge does. */
 	public static synchronized Host start() {
+		return startAs(Dist.DEDICATED_SERVER);
+	}
+
+	/**
+	 * Loads the mods as a physical client would: the integrated server that start() gives, plus the
+	 * client's setup, its renderers and Minecraft, whose player is the first player handed out.
+	 * Once per JVM: a JVM is either a dedicated server or a client.
+	 */
+	public static synchronized Host startClient() {
+		return startAs(Dist.CLIENT);
+	}
+
+	private static Host startAs(Dist dist) {
 		if (running == null)
-			running = new Host(Dist.DEDICATED_SERVER);
+			running = new Host(dist);
+		else if (running.dist != dist)
+			throw new IllegalStateException("This JVM runs the mods as " + running.dist + ", so it cannot run them as " + dist);
 		return running;
 	}
 
@@ -117,6 +135,13 @@ public final class Host {
 		return ModLoadingContext.get().configs();
 	}
 
+	/** The client's part; it throws on a dedicated server. */
+	public HostClient client() {
+		if (client == null)
+			throw new IllegalStateException("Not started as a client");
+		return client;
+	}
+
 	public MinecraftServer server() {
 		return server;
 	}
@@ -138,6 +163,8 @@ public final class Host {
 		new ServerGamePacketListenerImpl(server, connection, player);
 		player.m_143403_(mode);
 		level().m_7967_(player);
+		if (client != null)
+			client.joined(player);
 		return player;
 	}
 
@@ -145,6 +172,8 @@ public final class Host {
 	public void tick(int ticks) {
 		for (int i = 0; i < ticks; i++)
 			server.tickServer();
+		if (client != null)
+			client.tick();
 	}
 
 	private void construct(Class<?> type) {

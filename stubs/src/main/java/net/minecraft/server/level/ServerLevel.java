@@ -2,6 +2,9 @@
 package net.minecraft.server.level;
 
 import java.util.List;
+import java.util.function.BiConsumer;
+
+import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
@@ -16,6 +19,9 @@ public class ServerLevel extends Level implements WorldGenLevel {
 	private final ChunkGenerator generator = new ChunkGenerator();
 	/** randomTickSpeed: random ticks per 16x16x16 section per tick */
 	private int randomTickSpeed = 3;
+	/** Where block updates go when the host runs a client; null on a dedicated server. */
+	@Nullable
+	private BiConsumer<BlockPos, BlockState> client;
 
 	public ServerLevel(MinecraftServer server, long seed) {
 		super(false, seed, server.m_129894_());
@@ -68,5 +74,17 @@ public class ServerLevel extends Level implements WorldGenLevel {
 		}
 		tickEntities();
 		tickBlockEntities();
+	}
+
+	/** Connects the client that the host runs, which keeps its copy of the level from these updates. */
+	public void setClient(BiConsumer<BlockPos, BlockState> client) {
+		this.client = client;
+	}
+
+	/** sendBlockUpdated: the client, if one runs, gets the new state */
+	@Override
+	public void m_7260_(BlockPos pos, BlockState old, BlockState state, int flags) {
+		if (client != null)
+			client.accept(pos, state);
 	}
 }

@@ -89,6 +89,21 @@ public abstract class AbstractContainerMenu {
 		}
 	}
 
+	/** sendAllDataToRemote: sends every slot, the carried stack and every data value, changed or not */
+	public void m_182423_() {
+		for (int i = 0; i < f_38839_.size(); i++)
+			lastSlots.set(i, f_38839_.get(i).m_7993_().m_41777_());
+		for (int i = 0; i < dataSources.size(); i++)
+			lastData.set(i, dataSources.get(i).m_6413_(dataIndexes.get(i)));
+		if (synchronizer == null)
+			return;
+		for (int i = 0; i < f_38839_.size(); i++)
+			synchronizer.m_142074_(this, i, lastSlots.get(i).m_41777_());
+		synchronizer.m_142529_(this, carried.m_41777_());
+		for (int i = 0; i < dataSources.size(); i++)
+			synchronizer.m_142145_(this, i, lastData.get(i));
+	}
+
 	/** getSlot */
 	public Slot m_38853_(int index) {
 		return f_38839_.get(index);
