@@ -92,10 +92,11 @@ public final class HostClient {
 		minecraft.f_91072_ = new MultiPlayerGameMode(player);
 	}
 
-	/** After each server tick the local player's open menu sends its changes, as the server player's tick does. */
+	/** After each server tick the local player's open menu sends its changes, as the server player's tick does; then the client ticks. */
 	void tick() {
 		if (local != null)
 			local.f_36096_.m_38946_();
+		minecraft.f_91073_.tick();
 	}
 
 	/** A block update from the server: the client's level takes the state and the block entity's update packet. */

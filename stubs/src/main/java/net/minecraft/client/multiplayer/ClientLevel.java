@@ -8,4 +8,9 @@ public class ClientLevel extends Level {
 	public ClientLevel(RecipeManager recipes, long seed) {
 		super(true, seed, recipes);
 	}
+
+	/** tick: the client's block entity tickers */
+	public void tick() {
+		tickBlockEntities();
+	}
 }
