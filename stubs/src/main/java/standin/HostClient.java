@@ -67,10 +67,6 @@ public final class HostClient {
 		NetworkHooks.setClientSide(this::openScreen);
 	}
 
-	public Minecraft minecraft() {
-		return minecraft;
-	}
-
 	/** The renderer made for a block entity type, or null. */
 	@Nullable
 	public BlockEntityRenderer<?> blockEntityRenderer(BlockEntityType<?> type) {

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.renderer.ItemBlockRenderTypes;
 import net.minecraft.client.renderer.RenderType;
@@ -28,7 +29,7 @@ class ClientSetupTest {
 	void clientSetupBindsScreensLayersAndRenderers() {
 		HostClient client = HOST.client();
 		for (var type : new net.minecraft.world.inventory.MenuType<?>[] { MachineContent.MENU.get(), ItemFactory.PORTABLE_MENU.get(), ModuleItems.MODULE_MENU.get() })
-			assertTrue(MenuScreens.getScreenFactory(type, client.minecraft(), 1, Component.m_237119_()).isPresent());
+			assertTrue(MenuScreens.getScreenFactory(type, Minecraft.m_91087_(), 1, Component.m_237119_()).isPresent());
 		assertEquals(RenderType.m_110463_(), ItemBlockRenderTypes.m_109282_(CalculatorContent.block("extractionchamber").m_49966_()));
 		assertEquals(RenderType.m_110457_(), ItemBlockRenderTypes.m_109282_(CalculatorContent.block("pearleaves").m_49966_()));
 		assertEquals(RenderType.m_110451_(), ItemBlockRenderTypes.m_109282_(CalculatorContent.block("powercube").m_49966_()));

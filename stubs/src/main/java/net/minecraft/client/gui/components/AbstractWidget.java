@@ -12,10 +12,6 @@ public abstract class AbstractWidget {
 	public int f_93618_;
 	/** height */
 	public int f_93619_;
-	/** active */
-	public boolean f_93623_ = true;
-	/** visible */
-	public boolean f_93624_ = true;
 	private final int x, y;
 	private Component message;
 	private boolean hovered, focused;
@@ -32,8 +28,6 @@ public abstract class AbstractWidget {
 
 	/** render: draws the widget, and its tooltip while the mouse is over it */
 	public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-		if (!f_93624_)
-			return;
 		hovered = mouseX >= x && mouseY >= y && mouseX < x + f_93618_ && mouseY < y + f_93619_;
 		m_87963_(g, mouseX, mouseY, partialTick);
 		if (hovered && tooltip != null)
@@ -85,7 +79,7 @@ public abstract class AbstractWidget {
 
 	/** isMouseOver */
 	public boolean m_5953_(double mouseX, double mouseY) {
-		return f_93623_ && f_93624_ && mouseX >= x && mouseY >= y && mouseX < x + f_93618_ && mouseY < y + f_93619_;
+		return mouseX >= x && mouseY >= y && mouseX < x + f_93618_ && mouseY < y + f_93619_;
 	}
 
 	/** mouseClicked: a left click on the widget is its click */
