@@ -170,10 +170,11 @@ public final class Host {
 
 	/** Runs the server for the given number of ticks. */
 	public void tick(int ticks) {
-		for (int i = 0; i < ticks; i++)
+		for (int i = 0; i < ticks; i++) {
 			server.tickServer();
-		if (client != null)
-			client.tick();
+			if (client != null)
+				client.tick();
+		}
 	}
 
 	private void construct(Class<?> type) {
