@@ -1,8 +1,8 @@
 package sonar.calculator.mod.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static sonar.calculator.mod.client.MachineScreenTest.open;
-import static sonar.calculator.mod.client.MachineScreenTest.place;
+import static sonar.calculator.mod.client.ClientTesting.open;
+import static sonar.calculator.mod.client.ClientTesting.place;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -89,7 +89,7 @@ class MachineRendererTest {
 		int x = 0;
 		for (var machine : expected.entrySet()) {
 			BlockPos pos = new BlockPos(x += 2, 0, 6);
-			place(machine.getKey(), pos);
+			place(HOST, machine.getKey(), pos);
 			Map<RenderType, Integer> drawn = new LinkedHashMap<>();
 			render(pos).builders().forEach((type, buffer) -> drawn.put(type, buffer.vertices().size()));
 			assertEquals(machine.getValue(), drawn, machine.getKey());
@@ -101,12 +101,12 @@ class MachineRendererTest {
 
 	@Test
 	void mountedCalculatorAndChestLidFollowTheServer() {
-		MachineBlockEntity station = place("dockingstation", new BlockPos(2, 0, -6));
+		MachineBlockEntity station = place(HOST, "dockingstation", new BlockPos(2, 0, -6));
 		station.getInventory().setStackInSlot(6, CalculatorContent.stack("atomiccalculator", 1));
 		HOST.tick(10);
 		render(station.m_58899_());
 		assertEquals("atomiccalculator", MachineBlockEntity.itemId(Minecraft.m_91087_().m_91291_().drawn().get(0).stack()));
-		MachineBlockEntity chest = place("reinforcedchest", new BlockPos(4, 0, -6));
+		MachineBlockEntity chest = place(HOST, "reinforcedchest", new BlockPos(4, 0, -6));
 		List<BufferBuilder.Vertex> closed = render(chest.m_58899_()).builders().get(model("reinforced_chest")).vertices();
 		open(PLAYER, chest.m_58899_());
 		HOST.tick(20);

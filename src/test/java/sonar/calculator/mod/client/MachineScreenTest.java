@@ -3,21 +3,23 @@ package sonar.calculator.mod.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static sonar.calculator.mod.client.ClientTesting.click;
+import static sonar.calculator.mod.client.ClientTesting.open;
+import static sonar.calculator.mod.client.ClientTesting.place;
+import static sonar.calculator.mod.client.ClientTesting.render;
+import static sonar.calculator.mod.client.ClientTesting.texts;
+import static sonar.calculator.mod.client.ClientTesting.tooltips;
+import static sonar.calculator.mod.client.ClientTesting.widgets;
 
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import standin.Host;
 
@@ -33,42 +35,9 @@ class MachineScreenTest {
 	private static final Host HOST = Host.startClient();
 	private static final ServerPlayer PLAYER = HOST.player("Dev");
 
-	static MachineBlockEntity place(String id, BlockPos pos) {
-		HOST.level().m_46597_(pos, CalculatorContent.block(id).m_49966_());
-		return (MachineBlockEntity) HOST.level().m_7702_(pos);
-	}
-
-	/** Right-clicks the block through the server player's game mode; the client opens the screen. */
-	static Screen open(ServerPlayer player, BlockPos pos) {
-		player.f_8941_.m_7179_(player, player.m_9236_(), player.m_21205_(), InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
-		return Minecraft.m_91087_().f_91080_;
-	}
-
-	static GuiGraphics render(Screen screen, int mouseX, int mouseY) {
-		GuiGraphics g = new GuiGraphics();
-		screen.m_88315_(g, mouseX, mouseY, 0F);
-		return g;
-	}
-
-	static List<String> texts(GuiGraphics g) {
-		return g.drawn(GuiGraphics.Text.class).stream().map(GuiGraphics.Text::text).toList();
-	}
-
-	static List<String> tooltips(GuiGraphics g) {
-		return g.drawn(GuiGraphics.Tooltip.class).stream().map(GuiGraphics.Tooltip::text).toList();
-	}
-
-	static <T extends AbstractWidget> List<T> widgets(Screen screen, Class<T> type) {
-		return screen.m_6702_().stream().filter(type::isInstance).map(type::cast).toList();
-	}
-
-	static void click(Screen screen, AbstractWidget widget) {
-		screen.m_6375_(widget.m_252754_() + 1, widget.m_252907_() + 1, 0);
-	}
-
 	@Test
 	void separatorDrawsBarsAndLabelsAndPauseReachesTheServer() {
-		MachineBlockEntity separator = place("stoneseparator", new BlockPos(1, 0, 2));
+		MachineBlockEntity separator = place(HOST, "stoneseparator", new BlockPos(1, 0, 2));
 		separator.getCapability(ForgeCapabilities.ENERGY, null).orElseThrow().receiveEnergy(separator.getEnergyCapacity(), false);
 		Screen screen = open(PLAYER, separator.m_58899_());
 		assertInstanceOf(MachineScreen.class, screen);
@@ -84,7 +53,7 @@ class MachineScreenTest {
 
 	@Test
 	void sideModeButtonsCycleTheCubesFacesOnTheServer() {
-		MachineBlockEntity cube = place("advancedpowercube", new BlockPos(3, 0, 2));
+		MachineBlockEntity cube = place(HOST, "advancedpowercube", new BlockPos(3, 0, 2));
 		// An empty hand would cycle the clicked face instead of opening the menu.
 		PLAYER.m_20260_(true);
 		Screen screen = open(PLAYER, cube.m_58899_());
@@ -97,7 +66,7 @@ class MachineScreenTest {
 
 	@Test
 	void fabricationListSelectsTheTargetOnTheServer() {
-		MachineBlockEntity chamber = place("fabricationchamber", new BlockPos(5, 0, 2));
+		MachineBlockEntity chamber = place(HOST, "fabricationchamber", new BlockPos(5, 0, 2));
 		Screen screen = open(PLAYER, chamber.m_58899_());
 		GuiGraphics before = render(screen, 0, 0);
 		// The recipe row shows its output cut to 64 px.
@@ -115,7 +84,7 @@ class MachineScreenTest {
 
 	@Test
 	void dockingStationArtFollowsItsCalculator() {
-		MachineBlockEntity station = place("dockingstation", new BlockPos(7, 0, 2));
+		MachineBlockEntity station = place(HOST, "dockingstation", new BlockPos(7, 0, 2));
 		station.getInventory().setStackInSlot(6, CalculatorContent.stack("atomiccalculator", 1));
 		Screen screen = open(PLAYER, station.m_58899_());
 		assertEquals("textures/gui/dockingstation/atomic.png", render(screen, 0, 0).drawn(GuiGraphics.Blit.class).get(0).texture().m_135815_());

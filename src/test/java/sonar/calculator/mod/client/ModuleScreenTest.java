@@ -5,10 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static sonar.calculator.mod.client.MachineScreenTest.click;
-import static sonar.calculator.mod.client.MachineScreenTest.render;
-import static sonar.calculator.mod.client.MachineScreenTest.texts;
-import static sonar.calculator.mod.client.MachineScreenTest.widgets;
+import static sonar.calculator.mod.client.ClientTesting.click;
+import static sonar.calculator.mod.client.ClientTesting.render;
+import static sonar.calculator.mod.client.ClientTesting.texts;
+import static sonar.calculator.mod.client.ClientTesting.widgets;
 
 import java.util.List;
 

@@ -3,8 +3,8 @@ package sonar.calculator.mod.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static sonar.calculator.mod.client.MachineScreenTest.render;
-import static sonar.calculator.mod.client.MachineScreenTest.texts;
+import static sonar.calculator.mod.client.ClientTesting.render;
+import static sonar.calculator.mod.client.ClientTesting.texts;
 
 import java.util.List;
 
