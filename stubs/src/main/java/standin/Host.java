@@ -67,6 +67,8 @@ public final class Host {
 	private final List<Object> mods = new ArrayList<>();
 	private final RecipeManager recipes = new RecipeManager();
 	private final MinecraftServer server;
+	/** The client's part when started as a client, else null. */
+	private final HostClient client;
 
 	private Host(Dist dist, boolean gameTests) {
 		this.dist = dist;
@@ -89,24 +91,34 @@ public final class Host {
 		modBus.post(new FMLCommonSetupEvent());
 		loadData();
 		server = gameTests ? new GameTestServer(recipes, 0L) : new MinecraftServer(recipes, 0L);
+		client = dist == Dist.CLIENT ? new HostClient(modBus, level()) : null;
 		MinecraftForge.EVENT_BUS.post(new ServerAboutToStartEvent(server));
 	}
 
 	/** Loads the mods on the class path as a dedicated server would; once per JVM, as Forge does. */
 	public static Host start() {
-		return start(false);
+		return startAs(Dist.DEDICATED_SERVER, false);
 	}
 
 	/** Loads the mods as the GameTest server does. */
 	public static Host startGameTestServer() {
-		return start(true);
+		return startAs(Dist.DEDICATED_SERVER, true);
 	}
 
-	private static synchronized Host start(boolean gameTests) {
+	/**
+	 * Loads the mods as a physical client would: the integrated server that start() gives, plus the
+	 * client's setup, its renderers and Minecraft, whose player is the first player handed out.
+	 * Once per JVM: a JVM is either a dedicated server, a GameTest server or a client.
+	 */
+	public static Host startClient() {
+		return startAs(Dist.CLIENT, false);
+	}
+
+	private static synchronized Host startAs(Dist dist, boolean gameTests) {
 		if (running == null)
-			running = new Host(Dist.DEDICATED_SERVER, gameTests);
-		else if (running.server instanceof GameTestServer != gameTests)
-			throw new IllegalStateException("This JVM already runs another kind of server");
+			running = new Host(dist, gameTests);
+		else if (running.dist != dist || running.server instanceof GameTestServer != gameTests)
+			throw new IllegalStateException("This JVM already runs the mods as another kind of host");
 		return running;
 	}
 
@@ -147,6 +159,13 @@ public final class Host {
 		return ModLoadingContext.get().configs();
 	}
 
+	/** The client's part; it throws on a dedicated server. */
+	public HostClient client() {
+		if (client == null)
+			throw new IllegalStateException("Not started as a client");
+		return client;
+	}
+
 	public MinecraftServer server() {
 		return server;
 	}
@@ -168,13 +187,18 @@ public final class Host {
 		new ServerGamePacketListenerImpl(server, connection, player);
 		player.m_143403_(mode);
 		level().m_7967_(player);
+		if (client != null)
+			client.joined(player);
 		return player;
 	}
 
 	/** Runs the server for the given number of ticks. */
 	public void tick(int ticks) {
-		for (int i = 0; i < ticks; i++)
+		for (int i = 0; i < ticks; i++) {
 			server.tickServer();
+			if (client != null)
+				client.tick();
+		}
 	}
 
 	private void construct(Class<?> type) {
