@@ -318,11 +318,11 @@ final class MachineEnvironment {
         if (capacity == 0 || available <= 0) return 0;
         String key = hunger ? "hunger" : "health";
         CompoundTag tag = action.m_41784_();
-        // Moves at most 4 per call, capped by the room left below capacity. A negative capacity
-        // counts as unbounded and always takes 4. The sum is done in long and saturates at
-        // Integer.MAX_VALUE.
+        // Moves at most 4 per call, capped by the room left below capacity and by the points
+        // available. A negative capacity counts as unbounded. The sum is done in long and
+        // saturates at Integer.MAX_VALUE.
         int old = Math.max(0, tag.m_128451_(key)), add = capacity < 0 ? 4 : Math.min(4, Math.max(0, capacity - old));
-        if (add > 0) tag.m_128405_(key, (int) Math.min(Integer.MAX_VALUE, (long) old + add));
+        if (add > 0) tag.m_128405_(key, (int) Math.min(Integer.MAX_VALUE, (long) old + Math.min(available, add)));
         // The returned amount is what the caller subtracts from its points, so it never exceeds
         // available.
         return Math.min(available, add);
@@ -466,6 +466,7 @@ final class MachineEnvironment {
             // strikes become count / 4, e.g. 12 gives 3.
             delay = machine.m_58904_().f_46441_.m_188503_(300) + (count > 9 ? 250 : 1500 - 135 * count);
             machine.state.m_128405_("strikes", count > 9 ? count / 4 : 1);
+            machine.state.m_128405_("lightningRandom", machine.m_58904_().f_46441_.m_188503_(ConductorStatus.MESSAGE_COUNT));
         }
         if (delay > 0 && ++counter >= delay) {
             counter = 0;
