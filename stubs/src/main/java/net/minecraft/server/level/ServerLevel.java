@@ -6,6 +6,7 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.Mth;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.state.BlockState;
@@ -40,7 +41,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
 		dayTime = time;
 	}
 
-	/** setWeatherParameters */
+	/** setWeatherParameters: the weather the rain and thunder levels move towards; with no weather cycle the times are not kept */
 	public void m_8606_(int clearTime, int weatherTime, boolean raining, boolean thundering) {
 		this.raining = raining;
 		this.thundering = thundering;
@@ -57,8 +58,10 @@ public class ServerLevel extends Level implements WorldGenLevel {
 		return 0;
 	}
 
-	/** tick: time, random ticks, entities, then block entities */
+	/** tick: weather, time, random ticks, entities, then block entities */
 	public void tick() {
+		rainLevel = Mth.m_14036_(rainLevel + (raining ? 0.01F : -0.01F), 0.0F, 1.0F);
+		thunderLevel = Mth.m_14036_(thunderLevel + (thundering ? 0.01F : -0.01F), 0.0F, 1.0F);
 		gameTime++;
 		dayTime++;
 		for (BlockPos pos : List.copyOf(blockPositions())) {

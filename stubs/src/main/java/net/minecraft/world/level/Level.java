@@ -51,6 +51,8 @@ public abstract class Level implements LevelAccessor {
 	private final RecipeManager recipes;
 	protected long gameTime, dayTime;
 	protected boolean raining, thundering;
+	/** rainLevel and thunderLevel: 0 to 1, moved 0.01 a tick towards the weather by the server level */
+	protected float rainLevel, thunderLevel;
 
 	protected Level(boolean clientSide, long seed, RecipeManager recipes) {
 		this.f_46443_ = clientSide;
@@ -259,21 +261,21 @@ public abstract class Level implements LevelAccessor {
 		return dayTime;
 	}
 
-	/** isRaining */
+	/** isRaining: once the rain level is past 0.2 */
 	public boolean m_46471_() {
-		return raining;
+		return rainLevel > 0.2F;
 	}
 
-	/** isThundering */
+	/** isThundering: once the thunder level, times the rain level, is past 0.9 */
 	public boolean m_46470_() {
-		return raining && thundering;
+		return rainLevel * thunderLevel > 0.9F;
 	}
 
 	/** skyDarken, from the time of day, rain and thunder */
 	private int skyDarken() {
 		double frac = (dayTime / 24000.0 - 0.25) - Math.floor(dayTime / 24000.0 - 0.25);
 		double timeOfDay = (frac * 2.0 + (0.5 - Math.cos(frac * Math.PI) / 2.0)) / 3.0;
-		double rain = 1.0 - (raining ? 5.0 : 0.0) / 16.0, thunder = 1.0 - (m_46470_() ? 5.0 : 0.0) / 16.0;
+		double rain = 1.0 - rainLevel * 5.0 / 16.0, thunder = 1.0 - rainLevel * thunderLevel * 5.0 / 16.0;
 		double sun = 0.5 + 2.0 * Mth.m_14008_(Math.cos(timeOfDay * Math.PI * 2.0), -0.25, 0.25);
 		return (int) ((1.0 - sun * rain * thunder) * 11.0);
 	}
