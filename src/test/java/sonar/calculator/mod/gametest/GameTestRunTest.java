@@ -20,7 +20,9 @@ class GameTestRunTest {
 	/** The GameTests that must pass, by the issue that made them pass. */
 	private static final List<String> PASSING = List.of(
 			// Build: registry contents and the stone separator on world ticks.
-			"actualregistryandloadedrecipesnapshot", "machinenbtroundtripandcapabilities", "worldtickerprocessesonelogandidlepreservesenergy");
+			"actualregistryandloadedrecipesnapshot", "machinenbtroundtripandcapabilities", "worldtickerprocessesonelogandidlepreservesenergy",
+			// Generators: power cubes, generators, towers and the other world machines (issue 5).
+			"conductorstatusmatchesoriginalbranchesandboundaries", "conductorstateandthirtytwobitmenusyncsurviveroundtrip", "conductorrollswaitmessageandcountstimer", "actualticksopenclosethenidle200withoutupdates", "twoviewerscloseonlyafterlastrealmenu", "distancedisconnectandremovalpruneopeners", "constructedunboundandremovedmenusneverreopen", "closedshapeallfacingsisfixedduringanimation", "interpolationclosesandduplicatepacketsstayzero200ticks", "independententitiessamepositiondonotshareinterpolation", "environmentremovalandforeignownership", "orphanpartcannotbindthroughforeigngap", "mastwrench", "weatherwrench", "transmitterwrench", "scarecrowwrench", "mastsurvival", "mastcreative", "mastuse", "weathersurvival", "weathercreative", "weatheruse", "transmittersurvival", "transmittercreative", "transmitteruse", "scarecrowsurvival", "scarecrowcreative", "scarecrowuse", "advancedcubesidescycleandpersist", "crankhandlerequiresgeneratoranddropswhengeneratorremoved", "reinforcedchestuseslegacychestshapes", "advancedcubefacegesturepublishessyncedsidefield", "breakinganytowerpartcleansupwithoutduplicationorforeignremoval", "gaslanternrealtickpreservesfuelnbtacrossregistrystates");
 
 	@Test
 	void gameTestsRunAndAreReported(@TempDir Path dir) throws IOException {
