@@ -9,9 +9,9 @@ public interface LevelReader extends BlockGetter {
 		return m_8055_(pos).m_60795_();
 	}
 
-	/** canSeeSky: nothing that blocks light above */
+	/** canSeeSky: full sky light, so nothing that blocks light at pos or above it */
 	default boolean m_45527_(BlockPos pos) {
-		for (BlockPos above = pos.m_7494_(); above.m_123342_() < m_151558_(); above = above.m_7494_())
+		for (BlockPos above = pos; above.m_123342_() < m_151558_(); above = above.m_7494_())
 			if (m_8055_(above).m_60739_(this, above) > 0)
 				return false;
 		return true;
