@@ -186,11 +186,14 @@ class WorldMachineJobsTest {
 		BlockPos controller = world.place("weathercontroller", world.at(1, 0, 1));
 		BlockPos sensor = world.place("rainsensor", world.at(2, 0, 1));
 		world.place("creativepowercube", world.at(1, 0, 2));
+		BlockPos covered = world.place("rainsensor", world.at(4, 0, 4));
+		world.level.m_46597_(covered.m_7494_(), Blocks.f_50069_.m_49966_());
 		// Button 101 picks rain; the target stays off.
 		assertTrue(openMenu(controller).m_6366_(player, 101));
 		world.level.m_8606_(0, 6000, true, false);
 		world.tick(50);
 		assertEquals(15, world.level.m_277086_(sensor, Direction.WEST));
+		assertEquals(0, world.level.m_277086_(covered, Direction.WEST));
 		assertTrue(world.level.m_46471_() && world.machine(controller).getStateValue("weatherType") == 1);
 		assertTrue(world.machine(controller).progress > 0);
 		// The rain stops after the 100-tick run and takes 80 ticks to clear.
