@@ -28,7 +28,9 @@ class GameTestRunTest {
 			// World blocks (issue 9): trees, leaves, connected blocks, crops.
 			"flawlessglassusestheglasssoundgroup", "flawlessglassconnectsonlytoitsownkind", "plantblocksarecollisionlesscutoutcrosses", "treeleavesarenonoccluding", "successfulgrowthconsumesthesapling", "failedgrowthkeepstheexactsapling", "diamondsaplinggrowsontheenddiamondblock", "diamondsaplingrejectsforeignsoil", "connectedblocksexposestablemarker",
 			// Items (issue 8): ItemGameTests.
-			"energysurvivesserializationandsimulation", "storagepersistsandcannotswapitshost", "craftingconsumesinputsanddoesnotpersistpreview");
+			"energysurvivesserializationandsimulation", "storagepersistsandcannotswapitshost", "craftingconsumesinputsanddoesnotpersistpreview",
+			// Generators: power cubes, generators, towers and the other world machines (issue 5).
+			"conductorstatusmatchesoriginalbranchesandboundaries", "conductorstateandthirtytwobitmenusyncsurviveroundtrip", "conductorrollswaitmessageandcountstimer", "actualticksopenclosethenidle200withoutupdates", "twoviewerscloseonlyafterlastrealmenu", "distancedisconnectandremovalpruneopeners", "constructedunboundandremovedmenusneverreopen", "closedshapeallfacingsisfixedduringanimation", "interpolationclosesandduplicatepacketsstayzero200ticks", "independententitiessamepositiondonotshareinterpolation", "environmentremovalandforeignownership", "orphanpartcannotbindthroughforeigngap", "mastwrench", "weatherwrench", "transmitterwrench", "scarecrowwrench", "mastsurvival", "mastcreative", "mastuse", "weathersurvival", "weathercreative", "weatheruse", "transmittersurvival", "transmittercreative", "transmitteruse", "scarecrowsurvival", "scarecrowcreative", "scarecrowuse", "advancedcubesidescycleandpersist", "crankhandlerequiresgeneratoranddropswhengeneratorremoved", "reinforcedchestuseslegacychestshapes", "advancedcubefacegesturepublishessyncedsidefield", "breakinganytowerpartcleansupwithoutduplicationorforeignremoval", "gaslanternrealtickpreservesfuelnbtacrossregistrystates");
 
 	@Test
 	void gameTestsRunAndAreReported(@TempDir Path dir) throws IOException {
