@@ -34,11 +34,6 @@ public class BlockPos extends Vec3i {
 		return m_7918_(by.m_123341_(), by.m_123342_(), by.m_123343_());
 	}
 
-	/** subtract */
-	public BlockPos m_121996_(Vec3i by) {
-		return m_7918_(-by.m_123341_(), -by.m_123342_(), -by.m_123343_());
-	}
-
 	/** above */
 	public BlockPos m_7494_() {
 		return m_6630_(1);
@@ -67,11 +62,6 @@ public class BlockPos extends Vec3i {
 	/** south */
 	public BlockPos m_122019_() {
 		return m_121945_(Direction.SOUTH);
-	}
-
-	/** west */
-	public BlockPos m_122024_() {
-		return m_121945_(Direction.WEST);
 	}
 
 	/** east */

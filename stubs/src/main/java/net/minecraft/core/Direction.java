@@ -30,11 +30,6 @@ public enum Direction implements StringRepresentable {
 		return data3d;
 	}
 
-	/** get2DDataValue: S0 W1 N2 E3, -1 for vertical */
-	public int m_122416_() {
-		return data2d;
-	}
-
 	/** from3DDataValue */
 	public static Direction m_122376_(int value) {
 		return values()[Math.abs(value % 6)];
@@ -48,11 +43,6 @@ public enum Direction implements StringRepresentable {
 	/** fromYRot */
 	public static Direction m_122364_(double yRot) {
 		return m_122407_((int) Math.floor(yRot / 90.0 + 0.5) & 3);
-	}
-
-	/** toYRot */
-	public float m_122435_() {
-		return (data2d & 3) * 90;
 	}
 
 	/** getOpposite */
@@ -124,11 +114,6 @@ public enum Direction implements StringRepresentable {
 			return this == Y;
 		}
 
-		/** isHorizontal */
-		public boolean m_122479_() {
-			return this != Y;
-		}
-
 		@Override
 		public String m_7912_() {
 			return name().toLowerCase(Locale.ROOT);
@@ -137,11 +122,6 @@ public enum Direction implements StringRepresentable {
 
 	public enum AxisDirection {
 		POSITIVE, NEGATIVE;
-
-		/** getStep */
-		public int m_122540_() {
-			return this == POSITIVE ? 1 : -1;
-		}
 	}
 
 	public enum Plane implements Iterable<Direction> {

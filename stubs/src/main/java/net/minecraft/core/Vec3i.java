@@ -31,11 +31,6 @@ public class Vec3i implements Comparable<Vec3i> {
 		return dx * dx + dy * dy + dz * dz;
 	}
 
-	/** distManhattan */
-	public int m_123333_(Vec3i other) {
-		return Math.abs(x - other.x) + Math.abs(y - other.y) + Math.abs(z - other.z);
-	}
-
 	@Override
 	public boolean equals(Object other) {
 		return other instanceof Vec3i vec && vec.x == x && vec.y == y && vec.z == z;

@@ -6,7 +6,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 public class CompoundTag implements Tag {
@@ -23,11 +22,6 @@ public class CompoundTag implements Tag {
 		CompoundTag copy = new CompoundTag();
 		tags.forEach((key, tag) -> copy.tags.put(key, tag.m_6426_()));
 		return copy;
-	}
-
-	/** getAllKeys */
-	public Set<String> m_128431_() {
-		return tags.keySet();
 	}
 
 	/** isEmpty */
@@ -62,16 +56,6 @@ public class CompoundTag implements Tag {
 		tags.put(key, ValueTag.of(TAG_LONG, value));
 	}
 
-	/** putFloat */
-	public void m_128350_(String key, float value) {
-		tags.put(key, ValueTag.of(TAG_FLOAT, value));
-	}
-
-	/** putDouble */
-	public void m_128347_(String key, double value) {
-		tags.put(key, ValueTag.of(TAG_DOUBLE, value));
-	}
-
 	/** putString */
 	public void m_128359_(String key, String value) {
 		tags.put(key, ValueTag.of(TAG_STRING, value));
@@ -86,11 +70,6 @@ public class CompoundTag implements Tag {
 	public void m_128362_(String key, UUID id) {
 		long most = id.getMostSignificantBits(), least = id.getLeastSignificantBits();
 		tags.put(key, ValueTag.of(TAG_INT_ARRAY, new int[] { (int) (most >> 32), (int) most, (int) (least >> 32), (int) least }));
-	}
-
-	/** putIntArray */
-	public void m_128385_(String key, int[] value) {
-		tags.put(key, ValueTag.of(TAG_INT_ARRAY, value));
 	}
 
 	/** get */
@@ -135,11 +114,6 @@ public class CompoundTag implements Tag {
 		return number(key).byteValue();
 	}
 
-	/** getShort */
-	public short m_128448_(String key) {
-		return number(key).shortValue();
-	}
-
 	/** getInt */
 	public int m_128451_(String key) {
 		return number(key).intValue();
@@ -148,16 +122,6 @@ public class CompoundTag implements Tag {
 	/** getLong */
 	public long m_128454_(String key) {
 		return number(key).longValue();
-	}
-
-	/** getFloat */
-	public float m_128457_(String key) {
-		return number(key).floatValue();
-	}
-
-	/** getDouble */
-	public double m_128459_(String key) {
-		return number(key).doubleValue();
 	}
 
 	/** getBoolean */

@@ -10,9 +10,4 @@ public interface Tag {
 
 	/** copy */
 	Tag m_6426_();
-
-	/** getAsString: the SNBT text of the tag */
-	default String m_7916_() {
-		return toString();
-	}
 }

@@ -26,11 +26,6 @@ public class MinecraftServer {
 		return overworld;
 	}
 
-	/** getTickCount */
-	public int m_129921_() {
-		return tickCount;
-	}
-
 	/** tickServer: Forge's start event, the level, the server's other work, Forge's end event */
 	public void tickServer() {
 		MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));

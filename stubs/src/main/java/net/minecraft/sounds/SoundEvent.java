@@ -15,11 +15,6 @@ public class SoundEvent {
 		return new SoundEvent(location);
 	}
 
-	/** getLocation */
-	public ResourceLocation m_11660_() {
-		return location;
-	}
-
 	@Override
 	public String toString() {
 		return "SoundEvent{" + location + "}";

@@ -32,11 +32,6 @@ public final class TagKey<T> {
 		return (TagKey<T>) KEYS.computeIfAbsent(registry.m_135782_() + "#" + location, name -> new TagKey<>(registry, location));
 	}
 
-	/** location */
-	public ResourceLocation f_203868_() {
-		return location;
-	}
-
 	/** Defines a tag from a tag file's values: ids, or "#tag" for another tag of the same registry. */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public static synchronized void define(ResourceKey<? extends Registry<?>> registry, ResourceLocation location, List<String> values, boolean replace) {

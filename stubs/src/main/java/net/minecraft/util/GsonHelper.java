@@ -42,21 +42,11 @@ public final class GsonHelper {
 		return m_13805_(required(json, key, "string"), key);
 	}
 
-	/** getAsString with a fallback */
-	public static String m_13851_(JsonObject json, String key, String fallback) {
-		return json.has(key) ? m_13805_(json.get(key), key) : fallback;
-	}
-
 	/** convertToInt */
 	public static int m_13897_(JsonElement json, String key) {
 		if (json.isJsonPrimitive() && json.getAsJsonPrimitive().isNumber())
 			return json.getAsInt();
 		throw new JsonSyntaxException("Expected " + key + " to be a Int, was " + type(json));
-	}
-
-	/** getAsInt */
-	public static int m_13927_(JsonObject json, String key) {
-		return m_13897_(required(json, key, "Int"), key);
 	}
 
 	/** getAsInt with a fallback */

@@ -22,11 +22,6 @@ public final class Mth {
 		return start + delta * (end - start);
 	}
 
-	/** lerp(double) */
-	public static double m_14139_(double delta, double start, double end) {
-		return start + delta * (end - start);
-	}
-
 	/** sin */
 	public static float m_14031_(float radians) {
 		return (float) Math.sin(radians);
@@ -35,11 +30,6 @@ public final class Mth {
 	/** cos */
 	public static float m_14089_(float radians) {
 		return (float) Math.cos(radians);
-	}
-
-	/** sqrt */
-	public static float m_14116_(float value) {
-		return (float) Math.sqrt(value);
 	}
 
 	/** floor */

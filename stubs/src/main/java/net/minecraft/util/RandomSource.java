@@ -70,9 +70,4 @@ public interface RandomSource {
 
 	/** nextGaussian */
 	double m_188583_();
-
-	/** nextInt(min, max): min inclusive, max exclusive */
-	default int m_216339_(int min, int max) {
-		return min + m_188503_(max - min);
-	}
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.20.1's Container.
 package net.minecraft.world;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public interface Container {
@@ -30,11 +29,6 @@ public interface Container {
 
 	/** setChanged */
 	void m_6596_();
-
-	/** stillValid */
-	default boolean m_6542_(Player player) {
-		return true;
-	}
 
 	/** clearContent */
 	void m_6211_();

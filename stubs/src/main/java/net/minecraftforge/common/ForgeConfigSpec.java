@@ -94,10 +94,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
 			return value;
 		}
 
-		public T getDefault() {
-			return defaultValue;
-		}
-
 		public void set(T value) {
 			this.value = value;
 		}

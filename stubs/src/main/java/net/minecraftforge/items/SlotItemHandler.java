@@ -63,10 +63,6 @@ public class SlotItemHandler extends Slot {
 		return handler.extractItem(index, amount, false);
 	}
 
-	public IItemHandler getItemHandler() {
-		return handler;
-	}
-
 	public int getSlotIndex() {
 		return index;
 	}

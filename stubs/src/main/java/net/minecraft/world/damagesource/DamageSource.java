@@ -15,21 +15,4 @@ public class DamageSource {
 		this.direct = direct;
 		this.causing = causing;
 	}
-
-	/** getMsgId */
-	public String m_19385_() {
-		return type;
-	}
-
-	/** getDirectEntity */
-	@Nullable
-	public Entity m_7640_() {
-		return direct;
-	}
-
-	/** getEntity */
-	@Nullable
-	public Entity m_7639_() {
-		return causing;
-	}
 }

@@ -48,11 +48,6 @@ public abstract class Entity {
 		this.level = level;
 	}
 
-	/** getId */
-	public int m_19879_() {
-		return id;
-	}
-
 	/** getUUID */
 	public UUID m_20148_() {
 		return uuid;
@@ -168,11 +163,6 @@ public abstract class Entity {
 		return dx * dx + dy * dy + dz * dz;
 	}
 
-	/** distanceToSqr to an entity */
-	public double m_20280_(Entity other) {
-		return m_20275_(other.x, other.y, other.z);
-	}
-
 	/** isShiftKeyDown */
 	public boolean m_6144_() {
 		return shiftKeyDown;
@@ -191,11 +181,6 @@ public abstract class Entity {
 	/** setSecondsOnFire */
 	public void m_20254_(int seconds) {
 		fireTicks = Math.max(fireTicks, seconds * 20);
-	}
-
-	/** getRemainingFireTicks */
-	public int m_20094_() {
-		return fireTicks;
 	}
 
 	/** damageSources */

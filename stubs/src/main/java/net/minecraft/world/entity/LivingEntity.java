@@ -4,8 +4,6 @@ package net.minecraft.world.entity;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
@@ -81,12 +79,6 @@ public abstract class LivingEntity extends Entity {
 	/** hasEffect */
 	public boolean m_21023_(MobEffect effect) {
 		return effects.containsKey(effect);
-	}
-
-	/** getEffect */
-	@Nullable
-	public MobEffectInstance m_21124_(MobEffect effect) {
-		return effects.get(effect);
 	}
 
 	/** broadcastBreakEvent: a client animation, not modelled */

@@ -15,11 +15,6 @@ public class FoodProperties {
 		return nutrition;
 	}
 
-	/** getSaturationModifier */
-	public float m_38745_() {
-		return saturationModifier;
-	}
-
 	public static class Builder {
 		private int nutrition;
 		private float saturationModifier;

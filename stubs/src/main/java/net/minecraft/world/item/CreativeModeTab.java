@@ -25,11 +25,6 @@ public class CreativeModeTab {
 		return new Builder();
 	}
 
-	/** getDisplayName */
-	public Component m_40786_() {
-		return title;
-	}
-
 	/** getIconItem */
 	public ItemStack m_40787_() {
 		return icon.get();

@@ -12,7 +12,6 @@ import com.google.common.collect.Multimap;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -123,12 +122,6 @@ public class Item implements ItemLike {
 		return food;
 	}
 
-	/** getCraftingRemainingItem */
-	@Nullable
-	public Item m_41469_() {
-		return craftingRemainingItem;
-	}
-
 	/** getDescriptionId */
 	public String m_5524_() {
 		ResourceLocation key = ForgeRegistries.ITEMS.getKey(this);
@@ -143,11 +136,6 @@ public class Item implements ItemLike {
 	/** getName */
 	public Component m_7626_(ItemStack stack) {
 		return Component.m_237115_(m_5671_(stack));
-	}
-
-	/** getDefaultInstance */
-	public ItemStack m_7968_() {
-		return new ItemStack(this);
 	}
 
 	/** Forge: the capabilities a new stack of this item carries, or null */

@@ -1,10 +1,5 @@
-// Stand-in for Minecraft 1.20.1's TooltipFlag.
+// Stand-in for Minecraft 1.20.1's TooltipFlag: only the type, which tooltips receive.
 package net.minecraft.world.item;
 
 public interface TooltipFlag {
-	TooltipFlag f_256752_ = () -> false;
-	TooltipFlag f_256730_ = () -> true;
-
-	/** isAdvanced */
-	boolean m_7050_();
 }

@@ -285,11 +285,6 @@ public abstract class Level implements LevelAccessor {
 		return skyDarken() < 4;
 	}
 
-	/** isNight */
-	public boolean m_46462_() {
-		return !m_46461_();
-	}
-
 	/** addFreshEntity */
 	public boolean m_7967_(Entity entity) {
 		entities.add(entity);

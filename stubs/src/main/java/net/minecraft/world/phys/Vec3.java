@@ -24,11 +24,6 @@ public class Vec3 {
 		return new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5);
 	}
 
-	/** atLowerCornerOf */
-	public static Vec3 m_82528_(Vec3i pos) {
-		return new Vec3(pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
-	}
-
 	/** subtract */
 	public Vec3 m_82546_(Vec3 other) {
 		return m_82520_(-other.f_82479_, -other.f_82480_, -other.f_82481_);

@@ -22,10 +22,6 @@ public class ModConfig {
 		return spec;
 	}
 
-	public String getModId() {
-		return modId;
-	}
-
 	public String getFileName() {
 		return fileName;
 	}

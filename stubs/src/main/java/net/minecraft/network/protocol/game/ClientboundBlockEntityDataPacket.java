@@ -23,11 +23,6 @@ public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacket
 		return new ClientboundBlockEntityDataPacket(entity.m_58899_(), entity.m_5995_());
 	}
 
-	/** getPos */
-	public BlockPos m_131704_() {
-		return pos;
-	}
-
 	/** getTag */
 	@Nullable
 	public CompoundTag m_131708_() {

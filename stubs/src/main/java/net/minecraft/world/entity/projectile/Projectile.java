@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.20.1's Projectile: an owner, a shot and the hit dispatch.
 package net.minecraft.world.entity.projectile;
 
-import java.util.UUID;
-
 import javax.annotation.Nullable;
 
 import net.minecraft.util.Mth;
@@ -70,9 +68,5 @@ public abstract class Projectile extends Entity {
 
 	protected boolean canHit(Entity entity) {
 		return entity != owner && entity.m_6084_() && !(entity instanceof Projectile);
-	}
-
-	protected UUID ownerId() {
-		return owner == null ? null : owner.m_20148_();
 	}
 }

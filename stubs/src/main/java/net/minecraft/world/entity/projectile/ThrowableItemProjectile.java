@@ -25,9 +25,4 @@ public abstract class ThrowableItemProjectile extends ThrowableProjectile {
 	public void m_37446_(ItemStack stack) {
 		item = stack.m_255036_(1);
 	}
-
-	/** getItem */
-	public ItemStack m_7846_() {
-		return item.m_41619_() ? new ItemStack(m_7881_()) : item;
-	}
 }

@@ -20,7 +20,6 @@ import net.minecraft.util.GsonHelper;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class Ingredient implements Predicate<ItemStack> {
@@ -32,14 +31,6 @@ public class Ingredient implements Predicate<ItemStack> {
 	private Ingredient(List<Item> items, List<TagKey<Item>> tags) {
 		this.items = items;
 		this.tags = tags;
-	}
-
-	/** of items */
-	public static Ingredient m_43929_(ItemLike... items) {
-		List<Item> list = new ArrayList<>();
-		for (ItemLike item : items)
-			list.add(item.m_5456_());
-		return new Ingredient(list, List.of());
 	}
 
 	/** fromJson: {"item": id}, {"tag": id}, or an array of these */

@@ -2,7 +2,6 @@
 package net.minecraft.world.item.crafting;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,15 +59,5 @@ public class RecipeManager {
 			if (recipe.m_6671_() == type)
 				recipes.add((T) recipe);
 		return recipes;
-	}
-
-	/** byKey */
-	public Optional<? extends Recipe<?>> m_44043_(ResourceLocation id) {
-		return Optional.ofNullable(byId.get(id));
-	}
-
-	/** getRecipes */
-	public Collection<Recipe<?>> m_44051_() {
-		return byId.values();
 	}
 }

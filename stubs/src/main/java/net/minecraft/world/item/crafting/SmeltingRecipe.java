@@ -45,11 +45,6 @@ public class SmeltingRecipe implements Recipe<Container> {
 		this.json = json;
 	}
 
-	/** getCookingTime */
-	public int m_43753_() {
-		return cookingTime;
-	}
-
 	@Override
 	public boolean m_5818_(Container container, Level level) {
 		return ingredient.test(container.m_8020_(0));

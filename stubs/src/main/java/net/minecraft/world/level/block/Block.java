@@ -151,12 +151,6 @@ public class Block extends BlockBehaviour implements ItemLike {
 			m_49869_(state, server, pos, null).forEach(stack -> m_49840_(level, pos, stack));
 	}
 
-	/** dropResources with a block entity */
-	public static void m_49892_(BlockState state, LevelAccessor level, BlockPos pos, @Nullable BlockEntity blockEntity) {
-		if (level instanceof ServerLevel server)
-			m_49869_(state, server, pos, blockEntity).forEach(stack -> m_49840_(server, pos, stack));
-	}
-
 	/** dropResources with the breaking entity and its tool */
 	public static void m_49881_(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity blockEntity, @Nullable Entity entity, ItemStack tool) {
 		if (level instanceof ServerLevel server)

@@ -4,7 +4,6 @@ package net.minecraft.world.level.block;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
@@ -100,10 +99,5 @@ public class CropBlock extends BushBlock implements BonemealableBlock {
 	@Override
 	public PlantType getPlantType(BlockGetter level, BlockPos pos) {
 		return PlantType.CROP;
-	}
-
-	/** getCloneItemStack: the seed */
-	public ItemStack m_7397_(BlockGetter level, BlockPos pos, BlockState state) {
-		return new ItemStack(m_6404_());
 	}
 }

@@ -38,8 +38,4 @@ public class StairBlock extends Block {
 		boolean top = face == Direction.DOWN || face != Direction.UP && context.m_43720_().f_82480_ - context.m_8083_().m_123342_() > 0.5;
 		return m_49966_().m_61124_(f_56841_, context.m_8125_()).m_61124_(f_56842_, top ? Half.TOP : Half.BOTTOM);
 	}
-
-	public BlockState baseState() {
-		return base.get();
-	}
 }

@@ -48,11 +48,6 @@ public class VoxelShape {
 		return new AABB(m_83288_(Direction.Axis.X), m_83288_(Direction.Axis.Y), m_83288_(Direction.Axis.Z), m_83297_(Direction.Axis.X), m_83297_(Direction.Axis.Y), m_83297_(Direction.Axis.Z));
 	}
 
-	/** move */
-	public VoxelShape m_83216_(double x, double y, double z) {
-		return new VoxelShape(boxes.stream().map(box -> box.m_82386_(x, y, z)).toList());
-	}
-
 	@Override
 	public String toString() {
 		return "VoxelShape" + boxes;

@@ -9,14 +9,4 @@ public class Attribute {
 		this.descriptionId = descriptionId;
 		this.defaultValue = defaultValue;
 	}
-
-	/** getDefaultValue */
-	public double m_22082_() {
-		return defaultValue;
-	}
-
-	/** getDescriptionId */
-	public String m_22087_() {
-		return descriptionId;
-	}
 }

@@ -16,19 +16,9 @@ public class AttributeModifier {
 		this.operation = operation;
 	}
 
-	/** getId */
-	public UUID m_22209_() {
-		return id;
-	}
-
 	/** getAmount */
 	public double m_22218_() {
 		return amount;
-	}
-
-	/** getOperation */
-	public Operation m_22217_() {
-		return operation;
 	}
 
 	@Override

@@ -21,8 +21,6 @@ import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.RenderShape;
-import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.storage.loot.LootParams;
@@ -59,11 +57,6 @@ public class BlockState {
 	/** getProperties */
 	public Collection<Property<?>> m_61147_() {
 		return values.keySet();
-	}
-
-	/** getValues */
-	public Map<Property<?>, Comparable<?>> m_61148_() {
-		return values;
 	}
 
 	/** hasProperty */
@@ -137,24 +130,9 @@ public class BlockState {
 		return owner.m_49962_(this);
 	}
 
-	/** getDestroySpeed */
-	public float m_60800_(BlockGetter level, BlockPos pos) {
-		return owner.properties().destroyTime;
-	}
-
-	/** isRedstoneConductor */
-	public boolean m_60796_(BlockGetter level, BlockPos pos) {
-		return owner.properties().isRedstoneConductor.m_61035_(this, level, pos);
-	}
-
 	/** getFluidState */
 	public FluidState m_60819_() {
 		return m_60713_(Blocks.f_49990_) ? FluidState.WATER : FluidState.EMPTY;
-	}
-
-	/** getRenderShape */
-	public RenderShape m_60799_() {
-		return owner.m_7514_(this);
 	}
 
 	/** canSurvive */
@@ -215,16 +193,6 @@ public class BlockState {
 	/** use */
 	public InteractionResult m_60664_(Level level, Player player, InteractionHand hand, BlockHitResult hit) {
 		return owner.m_6227_(this, level, hit.m_82425_(), player, hand, hit);
-	}
-
-	/** rotate */
-	public BlockState m_60717_(Rotation rotation) {
-		return owner.m_6843_(this, rotation);
-	}
-
-	/** isSignalSource */
-	public boolean m_60803_() {
-		return owner.m_7899_(this);
 	}
 
 	/** getSignal */

@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,21 +37,6 @@ public class StateDefinition<O, S> {
 	/** any: the first state */
 	public S m_61090_() {
 		return states.values().iterator().next();
-	}
-
-	/** getPossibleStates */
-	public List<S> m_61056_() {
-		return List.copyOf(states.values());
-	}
-
-	/** getProperties */
-	public Collection<Property<?>> m_61092_() {
-		return properties.values();
-	}
-
-	/** getProperty by name */
-	public Property<?> m_61081_(String name) {
-		return properties.get(name);
 	}
 
 	S lookup(Map<Property<?>, Comparable<?>> values) {

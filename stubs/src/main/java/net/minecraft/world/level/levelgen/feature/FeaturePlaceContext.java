@@ -27,11 +27,6 @@ public class FeaturePlaceContext<FC extends FeatureConfiguration> {
 		return level;
 	}
 
-	/** chunkGenerator */
-	public ChunkGenerator m_159775_() {
-		return generator;
-	}
-
 	/** random */
 	public RandomSource m_225041_() {
 		return random;
@@ -40,10 +35,5 @@ public class FeaturePlaceContext<FC extends FeatureConfiguration> {
 	/** origin */
 	public BlockPos m_159777_() {
 		return origin;
-	}
-
-	/** config */
-	public FC m_159778_() {
-		return config;
 	}
 }

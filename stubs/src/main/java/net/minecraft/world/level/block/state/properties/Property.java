@@ -3,7 +3,6 @@ package net.minecraft.world.level.block.state.properties;
 
 import java.util.Collection;
 import java.util.List;
-import java.util.Optional;
 
 public abstract class Property<T extends Comparable<T>> {
 	private final String name;
@@ -33,11 +32,6 @@ public abstract class Property<T extends Comparable<T>> {
 
 	/** getName of a value */
 	public abstract String m_6940_(T value);
-
-	/** getValue by name */
-	public Optional<T> m_6215_(String name) {
-		return values.stream().filter(value -> m_6940_(value).equals(name)).findFirst();
-	}
 
 	@Override
 	public String toString() {
