@@ -91,7 +91,7 @@ public final class Host {
 		modBus.post(new FMLCommonSetupEvent());
 		loadData();
 		server = gameTests ? new GameTestServer(recipes, 0L) : new MinecraftServer(recipes, 0L);
-		client = dist == Dist.CLIENT ? new HostClient(modBus, level()) : null;
+		client = dist == Dist.CLIENT ? new HostClient(modBus, level(), modClasses) : null;
 		MinecraftForge.EVENT_BUS.post(new ServerAboutToStartEvent(server));
 	}
 

@@ -2,6 +2,7 @@
 package standin;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.annotation.Nullable;
@@ -41,7 +42,8 @@ import net.minecraftforge.network.NetworkHooks;
 /**
  * Fires client setup and renderer registration, builds the renderers, and runs the client's
  * Minecraft: a copy of the server level kept from its block updates, the local player (the first
- * server player the host hands out), and the screens opened for that player's menus.
+ * server player the host hands out), and the screens opened for that player's menus. Once the client
+ * has its level, it runs the JEI plugins (HostJei).
  */
 public final class HostClient {
 	private final Minecraft minecraft = new Minecraft();
@@ -49,10 +51,12 @@ public final class HostClient {
 	private final Connection connection = new Connection(PacketFlow.CLIENTBOUND);
 	private final Map<BlockEntityType<?>, BlockEntityRenderer<?>> blockEntityRenderers = new LinkedHashMap<>();
 	private final Map<EntityType<?>, EntityRenderer<?>> entityRenderers = new LinkedHashMap<>();
+	/** What the JEI plugins registered once the client had its level. */
+	private final HostJei jei;
 	@Nullable
 	private ServerPlayer local;
 
-	HostClient(IEventBus modBus, ServerLevel serverLevel) {
+	HostClient(IEventBus modBus, ServerLevel serverLevel, List<Class<?>> modClasses) {
 		this.serverLevel = serverLevel;
 		modBus.post(new FMLClientSetupEvent());
 		EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();
@@ -65,6 +69,11 @@ public final class HostClient {
 		minecraft.f_91073_ = new ClientLevel(serverLevel.m_7465_(), 0L);
 		serverLevel.setClient(this::blockUpdated);
 		NetworkHooks.setClientSide(this::openScreen);
+		jei = HostJei.run(modClasses);
+	}
+
+	public HostJei jei() {
+		return jei;
 	}
 
 	/** The renderer made for a block entity type, or null. */
