@@ -29,10 +29,6 @@ public abstract class AbstractRecipeCategory<T> implements IRecipeCategory<T> {
 		return title;
 	}
 
-	public final IDrawable getIcon() {
-		return icon;
-	}
-
 	public final int getWidth() {
 		return width;
 	}
