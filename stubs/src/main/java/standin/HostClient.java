@@ -144,7 +144,8 @@ public final class HostClient {
 
 				@Override
 				public void m_142145_(AbstractContainerMenu from, int id, int value) {
-					menu.m_7511_(id, value);
+					// The network carries a data value as a short, as vanilla's packet does.
+					menu.m_7511_(id, (short) value);
 				}
 			});
 			serverMenu.m_182423_();
