@@ -38,6 +38,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.network.NetworkHooks;
 
+import sonar.calculator.mod.item.tools.WrenchItem;
 import sonar.calculator.mod.item.tools.WrenchTarget;
 
 /**
@@ -227,6 +228,7 @@ public class MachineBlock extends BaseEntityBlock implements WrenchTarget {
 
     @Override
     public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
+        if (player.m_21120_(hand).m_41720_() instanceof WrenchItem) return InteractionResult.PASS;
         if (!(level.m_7702_(pos) instanceof MachineBlockEntity part)) return InteractionResult.PASS;
         // Clicks on any part act on the controller. Permission is checked at both the clicked
         // position and the controller's position.

@@ -28,13 +28,10 @@ import net.minecraft.world.inventory.ContainerSynchronizer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import net.minecraftforge.items.IItemHandler;
 
@@ -114,12 +111,12 @@ class MachineBlockTest {
 			assertEquals("conductormastblock", world.machine(pos.m_6630_(y)).id());
 			assertSame(world.machine(pos), world.machine(pos.m_6630_(y)).controller());
 		}
-		// Right-clicked, the block takes the click first and opens its menu; the wrench's own use turns it.
+		// A standing right-click with the wrench passes the block's menu by and turns the tower, west to east.
 		holding(stack("wrench", 1));
-		BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(pos.m_6630_(2)), Direction.NORTH, pos.m_6630_(2), false);
-		assertEquals(InteractionResult.CONSUME, player.m_21205_().m_41720_().m_6225_(new UseOnContext(player, InteractionHand.MAIN_HAND, hit)));
+		assertEquals(InteractionResult.CONSUME, world.use(player, pos.m_6630_(2), Direction.NORTH));
+		assertFalse(player.f_36096_ instanceof MachineMenu);
 		for (int y = 0; y <= 3; y++)
-			assertEquals(Direction.NORTH, world.machine(pos.m_6630_(y)).facing());
+			assertEquals(Direction.EAST, world.machine(pos.m_6630_(y)).facing());
 	}
 
 	@Test

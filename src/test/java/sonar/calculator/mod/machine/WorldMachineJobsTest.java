@@ -8,7 +8,6 @@ import org.junit.jupiter.api.Test;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -19,7 +18,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.PipeBlock;
-import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraft.world.phys.AABB;
 
 import sonar.calculator.mod.CalculatorContent;
 import sonar.calculator.mod.TestWorld;
@@ -246,9 +245,9 @@ class WorldMachineJobsTest {
 		MachineBlockEntity algorithm = world.machine(world.place("algorithmassimilator", world.at(8, 0, 1)));
 		stone.inventory.insertItem(0, CalculatorContent.stack("hungermodule", 1), false);
 		for (MachineBlockEntity machine : new MachineBlockEntity[] { stone, algorithm }) {
-			// The column stands behind the machine, which faces north.
+			// The column of the mod's own logs stands behind the machine, which faces north.
 			for (int y = 0; y < 3; y++)
-				world.level.m_46597_(machine.m_58899_().m_7918_(0, y, 1), ForgeRegistries.BLOCKS.getValue(new ResourceLocation("oak_log")).m_49966_());
+				world.level.m_46597_(machine.m_58899_().m_7918_(0, y, 1), CalculatorContent.block(machine == stone ? "amethystlog" : "pearlog").m_49966_());
 			String leaves = machine == stone ? "amethystleaves" : "pearleaves";
 			world.level.m_46597_(machine.m_58899_().m_7918_(1, 3, 1), CalculatorContent.block(leaves).m_49966_().m_61124_(CalculatorLeavesBlock.GROWTH, CalculatorLeavesBlock.LeafGrowth.READY));
 		}
@@ -290,5 +289,8 @@ class WorldMachineJobsTest {
 		world.tick(1);
 		assertEquals(1000, world.machine(cube.m_122029_()).getStateValue("latestEnergy"));
 		assertEquals(50_000, world.machine(cube.m_122029_()).getStateValue("latestMax"));
+		// A survival player breaking the screen gets the screen item back.
+		assertTrue(world.player().f_8941_.m_9280_(cube.m_122029_()));
+		assertEquals(1, world.level.m_45976_(ItemEntity.class, new AABB(cube.m_122029_()).m_82400_(2.0D)).stream().filter(entity -> entity.m_32055_().m_150930_(CalculatorContent.item("calculatorscreen"))).mapToInt(entity -> entity.m_32055_().m_41613_()).sum());
 	}
 }

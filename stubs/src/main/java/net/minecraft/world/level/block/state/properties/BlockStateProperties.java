@@ -7,7 +7,7 @@ public final class BlockStateProperties {
 	/** FACING */
 	public static final DirectionProperty f_61372_ = DirectionProperty.m_61546_("facing", Direction.values());
 	/** HORIZONTAL_FACING */
-	public static final DirectionProperty f_61374_ = DirectionProperty.m_61546_("facing", Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST);
+	public static final DirectionProperty f_61374_ = DirectionProperty.m_61546_("facing", Direction.NORTH, Direction.SOUTH, Direction.WEST, Direction.EAST);
 	/** LIT */
 	public static final BooleanProperty f_61443_ = BooleanProperty.m_61465_("lit");
 	/** SLAB_TYPE */
