@@ -18,7 +18,7 @@ public final class CalculatorConfig {
 	public static int ADVANCED_TERRAIN_MODULE_STORAGE = 100_000;
 	public static int TERRAIN_MODULE_USAGE = 50;
 	public static int ADVANCED_TERRAIN_MODULE_USAGE = 100;
-	// A warp or a jump needs 1000 stored; only a jump spends it.
+	// A warp or a jump needs and spends 1000.
 	public static int JUMP_MODULE_STORAGE = 50_000;
 	public static int WARP_MODULE_STORAGE = 50_000;
 	public static int GRENADE_MODULE_USAGE = 5000;

@@ -92,7 +92,7 @@ public final class ItemFactory {
 			}
 			if (id.startsWith(circuit + "_")) {
 				int metadata = Integer.parseInt(id.substring(circuit.length() + 1));
-				if (metadata < 1 || metadata > 13) {
+				if (metadata < 0 || metadata > 13) {
 					throw new IllegalArgumentException(
 							"Circuit metadata outside 0..13: " + id);
 				}

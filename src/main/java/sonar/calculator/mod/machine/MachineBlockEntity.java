@@ -773,8 +773,10 @@ public class MachineBlockEntity extends BlockEntity implements MenuProvider {
 
 	private double inventoryFullness() {
 		double full = 0.0;
+		// A slot is full at the item's own stack size, except in the storage chamber, which holds
+		// 1024 of anything.
 		for (int i = 0; i < inventory.getSlots(); i++)
-			full += (double) inventory.getStackInSlot(i).m_41613_() / inventory.getSlotLimit(i);
+			full += (double) inventory.getStackInSlot(i).m_41613_() / (id.equals("storagechamber") ? inventory.getSlotLimit(i) : Math.min(inventory.getSlotLimit(i), inventory.getStackInSlot(i).m_41741_()));
 		return full / inventory.getSlots();
 	}
 

@@ -170,6 +170,8 @@ public final class MachineRecipe implements Recipe<Container> {
 			if (stacks.size() < inputs.size()) return null;
 			for (int i = 0; i < inputs.size(); i++) {
 				if (!inputs.get(i).test(stacks.get(i))) return null;
+				// As in assign: the same ItemStack object at two positions satisfies one input only.
+				for (int j = 0; j < i; j++) if (stacks.get(j) == stacks.get(i)) return null;
 				slots[i] = i;
 			}
 			return slots;

@@ -93,6 +93,7 @@ class ModulesTest {
 		world.use(player);
 		assertEquals(Component.m_237115_("calc.teleported"), lastMessage());
 		assertEquals(new Vec3(anchor.m_123341_() + 0.5, anchor.m_123342_() + 1, anchor.m_123343_() + 0.5), player.m_20182_());
+		assertEquals(4000, StackEnergy.get(module));
 		assertTrue(module.m_41783_().m_128471_("Tele"));
 	}
 

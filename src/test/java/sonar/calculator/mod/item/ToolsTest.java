@@ -107,6 +107,7 @@ class ToolsTest {
 		for (var fuel : List.of(List.of("coaldust", 1000), List.of("firecoal", 25000), List.of("firediamond", 160000)))
 			assertEquals(fuel.get(1), ForgeHooks.getBurnTime(CalculatorContent.stack((String) fuel.get(0), 1), RecipeType.f_44108_));
 		assertInstanceOf(CircuitItem.class, CalculatorContent.item("circuitdirty_13"));
+		assertInstanceOf(CircuitItem.class, ItemFactory.create("circuitboard_0"));
 		assertThrows(IllegalArgumentException.class, () -> ItemFactory.create("circuitboard_14"));
 		assertThrows(NumberFormatException.class, () -> ItemFactory.create("circuitdamaged_x"));
 	}

@@ -84,9 +84,9 @@ public final class CalculatorJeiPlugin implements IModPlugin {
 
     @Override
     public void registerRecipeCatalysts(IRecipeCatalystRegistration registration) {
-        // Each listed block or item becomes a catalyst for its family's type. One that is listed
-        // in several families is a catalyst for each of them.
-        for (Family family : families()) {
+        // Each listed block or item becomes a catalyst for its family's type, for the families
+        // that got a category. One that is listed in several families is a catalyst for each.
+        for (Family family : enabledFamilies()) {
             RecipeType<MachineRecipe> type = JeiRecipeTypes.BY_ID.get(family.type());
             for (String id : family.catalystBlocks()) {
                 registration.addRecipeCatalyst(CalculatorContent.block(id), type);

@@ -2,6 +2,7 @@ package sonar.calculator.mod.item.modules;
 
 import java.util.List;
 import java.util.Map;
+import java.util.stream.IntStream;
 
 import javax.annotation.Nullable;
 
@@ -106,7 +107,7 @@ public final class FlawlessCalculatorItem extends PortableItem implements StackE
         // An untouched stack reports the same five defaults that root writes on first use, so
         // display and behaviour match before anything is stored. Keep this list in step with the
         // defaults array.
-        if (!tag.m_128471_("ModulesInitialized") && !tag.m_128441_("slot0"))
+        if (!tag.m_128471_("ModulesInitialized") && IntStream.range(0, MODULE_CAPACITY).noneMatch(i -> tag.m_128441_("slot" + i)))
             return switch (slot) {
                 case 0 -> "Flawless";
                 case 1 -> "Dynamic";

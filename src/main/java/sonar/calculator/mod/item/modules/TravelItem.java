@@ -121,8 +121,8 @@ public final class TravelItem extends PortableItem {
         if (!ModuleItems.hasEnergy(stack, player, 1000))
             return;
         player.m_6021_(target.m_123341_() + 0.5, target.m_123342_() + 1, target.m_123343_() + 0.5);
+        ModuleItems.consumeEnergy(stack, player, 1000);
         if (jump) {
-            ModuleItems.consumeEnergy(stack, player, 1000);
             level.m_5594_(null, target, SoundEvents.f_11898_, SoundSource.NEUTRAL, 0.5F, 0.8F);
             player.m_284548_().m_8767_(ParticleTypes.f_123760_, player.m_20185_(), player.m_20186_() + 1.0, player.m_20189_(), 32,
                     0.5, 1.0, 0.5, 0.0);
