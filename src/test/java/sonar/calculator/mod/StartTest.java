@@ -21,7 +21,7 @@ import net.minecraftforge.registries.ForgeRegistry;
 import net.minecraftforge.registries.IForgeRegistry;
 import standin.Host;
 
-/** A1 and A2: the host constructs the mod, which registers its content and its creative tab. */
+/** The host constructs the mod, which registers its content and its creative tab. */
 class StartTest {
 	private static final Host HOST = Host.start();
 

@@ -2,7 +2,6 @@ package sonar.calculator.mod.gametest;
 
 import com.mojang.authlib.GameProfile;
 
-import io.netty.channel.ChannelHandler;
 import io.netty.channel.embedded.EmbeddedChannel;
 
 import java.util.UUID;

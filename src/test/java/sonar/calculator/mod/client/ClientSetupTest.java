@@ -21,7 +21,7 @@ import sonar.calculator.mod.item.ItemFactory;
 import sonar.calculator.mod.item.modules.ModuleItems;
 import sonar.calculator.mod.machine.MachineContent;
 
-/** C1: started as a client, the mod binds its three screens, its render layers and its renderers. */
+/** Started as a client, the mod binds its three screens, its render layers and its renderers. */
 class ClientSetupTest {
 	private static final Host HOST = Host.startClient();
 

@@ -41,7 +41,7 @@ import sonar.calculator.mod.client.render.MachineRenderer;
 import sonar.calculator.mod.machine.MachineBlockEntity;
 import sonar.calculator.mod.machine.MachineContent;
 
-/** C5: MachineRenderer draws the client's copy of each machine that has a model. */
+/** MachineRenderer draws the client's copy of each machine that has a model. */
 class MachineRendererTest {
 	private static final Host HOST = Host.startClient();
 	private static final ServerPlayer PLAYER = HOST.player("Dev");

@@ -29,7 +29,7 @@ import sonar.calculator.mod.client.screen.SideModeButton;
 import sonar.calculator.mod.machine.MachineBlockEntity;
 import sonar.calculator.mod.machine.MachineMenu;
 
-/** C2: MachineScreen opened by right-clicking a machine draws its bars and labels, and its buttons reach the server's menu. */
+/** MachineScreen opened by right-clicking a machine draws its bars and labels, and its buttons reach the server's menu. */
 class MachineScreenTest {
 	private static final Host HOST = Host.startClient();
 	private static final ServerPlayer PLAYER = HOST.player("Dev");

@@ -30,7 +30,7 @@ import sonar.calculator.mod.item.modules.FlawlessCalculatorItem;
 import sonar.calculator.mod.item.modules.ModuleMenu;
 import sonar.calculator.mod.machine.MachineBlockEntity;
 
-/** C3: ModuleScreen as the flawless calculator's module selector and as the info calculator's browser. */
+/** ModuleScreen as the flawless calculator's module selector and as the info calculator's browser. */
 class ModuleScreenTest {
 	private static final Host HOST = Host.startClient();
 	private static final ServerPlayer PLAYER = HOST.player("Dev");

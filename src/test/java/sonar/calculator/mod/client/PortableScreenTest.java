@@ -24,7 +24,7 @@ import sonar.calculator.mod.client.screen.PortableScreen;
 import sonar.calculator.mod.item.PortableMenu;
 import sonar.calculator.mod.machine.MachineBlockEntity;
 
-/** C4: PortableScreen for each portable mode, and a click on a calculator's output crafting on the server. */
+/** PortableScreen for each portable mode, and a click on a calculator's output crafting on the server. */
 class PortableScreenTest {
 	private static final Host HOST = Host.startClient();
 	private static final ServerPlayer PLAYER = HOST.player("Dev");

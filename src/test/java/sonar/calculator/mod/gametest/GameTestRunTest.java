@@ -15,21 +15,21 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Host;
 
-/** T1 and T2: the mod's GameTests run on the stand-in GameTest server, which reports them. */
+/** The mod's GameTests run on the stand-in GameTest server, which reports them. */
 class GameTestRunTest {
-	/** The GameTests that must pass, by the issue that made them pass. */
+	/** The GameTests that must pass, by the part of the mod they check. */
 	private static final List<String> PASSING = List.of(
-			// Build: registry contents and the stone separator on world ticks.
+			// Registry contents and the stone separator on world ticks.
 			"actualregistryandloadedrecipesnapshot", "machinenbtroundtripandcapabilities", "worldtickerprocessesonelogandidlepreservesenergy",
-			// Machine blocks and menus (issue 7): render sync, drops, menu layout, open shapes.
-			"rendersyncrestoresonlyvisibleslotswithoutaliasing", "standalonemachinewithoutstructuredropsitsowncontentsonce", "round2menuusesoriginalplayercoordinatesandseparateupgradeslots", "round2openmodelsdonotblocklightandextractorsmatchshape",
-			// Recipes and the recipe machines (issue 4).
+			// Machine blocks and menus: render sync, drops, menu layout, open shapes.
+			"rendersyncrestoresonlyvisibleslotswithoutaliasing", "standalonemachinewithoutstructuredropsitsowncontentsonce", "menuusesoriginalplayercoordinatesandseparateupgradeslots", "openmodelsdonotblocklightandextractorsmatchshape",
+			// Recipes and the recipe machines.
 			"loadedrecipesconsumeandreturnexactoutputs", "extractionusesexactlegacyrandomsequence", "realworld64and256machinesampling", "pickupinstallstaggedmoduleconsumesexactlyoneandcannotrepeat", "removalpreservesenergycontentsandadvancesrevision", "virtualslotsneverpersistorshiftoutduplicatemodules", "shiftinstallsonlyavailablemodulesanddoesnotconsumetwice", "distantsessionrejectspickupbuttonsandshift", "inactivesessionrejectsshiftinstallation", "removedstoragerevisionrejectsstaleportableshiftwithoutcopyingcontents", "multipleenergymodulesaggregateandconsumeatomicallyacrossslots", "pauseandremovecircuitsbuttonsmatchupstream", "dockingstationwithholdsitsmenuuntilacalculatorismounted",
-			// World blocks (issue 9): trees, leaves, connected blocks, crops.
+			// World blocks: trees, leaves, connected blocks, crops.
 			"flawlessglassusestheglasssoundgroup", "flawlessglassconnectsonlytoitsownkind", "plantblocksarecollisionlesscutoutcrosses", "treeleavesarenonoccluding", "successfulgrowthconsumesthesapling", "failedgrowthkeepstheexactsapling", "diamondsaplinggrowsontheenddiamondblock", "diamondsaplingrejectsforeignsoil", "connectedblocksexposestablemarker",
-			// Items (issue 8): ItemGameTests.
+			// Items: ItemGameTests.
 			"energysurvivesserializationandsimulation", "storagepersistsandcannotswapitshost", "craftingconsumesinputsanddoesnotpersistpreview",
-			// Generators: power cubes, generators, towers and the other world machines (issue 5).
+			// Generators: power cubes, generators, towers and the other world machines.
 			"conductorstatusmatchesoriginalbranchesandboundaries", "conductorstateandthirtytwobitmenusyncsurviveroundtrip", "conductorrollswaitmessageandcountstimer", "actualticksopenclosethenidle200withoutupdates", "twoviewerscloseonlyafterlastrealmenu", "distancedisconnectandremovalpruneopeners", "constructedunboundandremovedmenusneverreopen", "closedshapeallfacingsisfixedduringanimation", "interpolationclosesandduplicatepacketsstayzero200ticks", "independententitiessamepositiondonotshareinterpolation", "environmentremovalandforeignownership", "orphanpartcannotbindthroughforeigngap", "mastwrench", "weatherwrench", "transmitterwrench", "scarecrowwrench", "mastsurvival", "mastcreative", "mastuse", "weathersurvival", "weathercreative", "weatheruse", "transmittersurvival", "transmittercreative", "transmitteruse", "scarecrowsurvival", "scarecrowcreative", "scarecrowuse", "advancedcubesidescycleandpersist", "crankhandlerequiresgeneratoranddropswhengeneratorremoved", "reinforcedchestuseslegacychestshapes", "advancedcubefacegesturepublishessyncedsidefield", "breakinganytowerpartcleansupwithoutduplicationorforeignremoval", "gaslanternrealtickpreservesfuelnbtacrossregistrystates");
 
 	@Test

@@ -23,7 +23,7 @@ import sonar.calculator.mod.item.entity.CalculatorProjectile;
 import sonar.calculator.mod.item.modules.ModuleItems;
 import sonar.calculator.mod.item.modules.ModuleMenu;
 
-/** I3: the flawless calculator, its module selector and the actions of its modules. */
+/** The flawless calculator, its module selector and the actions of its modules. */
 class FlawlessCalculatorTest {
 	private final TestWorld world = new TestWorld();
 	private final ServerPlayer player = world.player();

@@ -19,7 +19,7 @@ import sonar.calculator.mod.TestWorld;
 import sonar.calculator.mod.item.modules.ModuleItems;
 import sonar.calculator.mod.machine.MachineBlockEntity;
 
-/** I5, I6 and I7: the locator and nutrition modules, the terrain modules, the warp and jump modules. */
+/** The locator and nutrition modules, the terrain modules, the warp and jump modules. */
 class ModulesTest {
 	private final TestWorld world = new TestWorld();
 	private final ServerPlayer player = world.player();

@@ -19,7 +19,7 @@ import sonar.calculator.mod.CalculatorContent;
 import sonar.calculator.mod.TestWorld;
 import sonar.calculator.mod.item.modules.ModuleMenu;
 
-/** I1, I2 and I4: portable calculators used in the air, their menu, item energy and the info calculator. */
+/** Portable calculators used in the air, their menu, item energy and the info calculator. */
 class PortableTest {
 	private final TestWorld world = new TestWorld();
 	private final ServerPlayer player = world.player();

@@ -19,7 +19,7 @@ import sonar.calculator.mod.CalculatorConfig;
 import sonar.calculator.mod.CalculatorContent;
 import sonar.calculator.mod.TestWorld;
 
-/** I8: throwables, thrown by use in the air, and what their projectiles do where they land. */
+/** Throwables, thrown by use in the air, and what their projectiles do where they land. */
 class ThrowablesTest {
 	private final TestWorld world = new TestWorld();
 	private final ServerPlayer thrower = world.player();

@@ -27,7 +27,7 @@ import sonar.calculator.mod.TestWorld;
 import sonar.calculator.mod.item.misc.CircuitItem;
 import sonar.calculator.mod.world.CalculatorLeavesBlock;
 
-/** I9, I10 and I11: tools, wrench, sickle and obsidian key, seeds, the calculator screen, fuels and circuits. */
+/** Tools, wrench, sickle and obsidian key, seeds, the calculator screen, fuels and circuits. */
 class ToolsTest {
 	private final TestWorld world = new TestWorld();
 	private final ServerPlayer player = world.player();

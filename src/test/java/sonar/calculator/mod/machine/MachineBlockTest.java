@@ -38,7 +38,7 @@ import net.minecraftforge.items.IItemHandler;
 import sonar.calculator.mod.CalculatorContent;
 import sonar.calculator.mod.TestWorld;
 
-/** B1-B3: machine blocks placed, broken and wrenched by players, their menus, and automation. */
+/** Machine blocks placed, broken and wrenched by players, their menus, and automation. */
 class MachineBlockTest {
 	private final TestWorld world = new TestWorld();
 	private final ServerPlayer player = world.player();

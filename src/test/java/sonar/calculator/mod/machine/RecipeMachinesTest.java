@@ -30,7 +30,7 @@ import sonar.calculator.mod.TestWorld;
 import sonar.calculator.mod.item.modules.ModuleItems;
 import sonar.calculator.mod.recipe.RecipeContent;
 
-/** R1 and M1-M8, M20: the recipe machines, opened by right-click, filled through their menus and ticked by the level. */
+/** The recipe machines, opened by right-click, filled through their menus and ticked by the level. */
 class RecipeMachinesTest {
 	private final TestWorld world = new TestWorld();
 	private final ServerPlayer player = world.player();

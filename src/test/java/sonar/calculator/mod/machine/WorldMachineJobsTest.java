@@ -25,7 +25,7 @@ import sonar.calculator.mod.TestWorld;
 import sonar.calculator.mod.item.StackEnergy;
 import sonar.calculator.mod.world.CalculatorLeavesBlock;
 
-/** M9 to M18: the generators, power cubes, towers and the other world machines, placed, used and ticked through the host. */
+/** The generators, power cubes, towers and the other world machines, placed, used and ticked through the host. */
 class WorldMachineJobsTest {
 	private final TestWorld world = new TestWorld();
 	private final ServerPlayer player = world.player();

@@ -43,7 +43,7 @@ import sonar.calculator.mod.TestWorld;
 import sonar.calculator.mod.machine.MachineBlockEntity;
 import sonar.calculator.mod.world.CalculatorLeavesBlock.LeafGrowth;
 
-/** W1 to W4: trees, leaves, connected blocks, crops and material blocks, as a player and the level's ticks reach them. */
+/** Trees, leaves, connected blocks, crops and material blocks, as a player and the level's ticks reach them. */
 class WorldJobsTest {
 	private final TestWorld world = new TestWorld();
 	private final ServerPlayer player = world.player();

@@ -22,7 +22,7 @@ import standin.HostJei;
 
 import sonar.calculator.mod.recipe.MachineRecipe;
 
-/** J1: started as a client, the host runs the mod's JEI plugin on its own recipe data. */
+/** Started as a client, the host runs the mod's JEI plugin on its own recipe data. */
 class JeiPluginTest {
 	private static final Host HOST = Host.startClient();
 

@@ -25,7 +25,7 @@ import sonar.calculator.mod.machine.MachineBlockEntity;
 import sonar.calculator.mod.machine.environment.GreenhouseLayouts.Kind;
 import sonar.calculator.mod.machine.environment.GreenhouseLayouts.Place;
 
-/** M19: greenhouses built, run and taken down through their menu, and the flawless one fed by a CO2 generator. */
+/** Greenhouses built, run and taken down through their menu, and the flawless one fed by a CO2 generator. */
 class GreenhouseTest {
 	private final TestWorld world = new TestWorld();
 	private final ServerPlayer player = world.player();

@@ -23,12 +23,12 @@ import sonar.calculator.mod.world.CalculatorLogBlock;
 
 @GameTestHolder("calculator")
 @PrefixGameTestTemplate(false)
-public final class FeedbackWorldGameTests {
+public final class WorldBlockGameTests {
 
-    // Feedback #1 - the glass sound group.
+    // The glass sound group.
 
     /**
-     * Feedback #1: flawless glass must use the vanilla glass sound group, not the stone one.
+     * Flawless glass must use the vanilla glass sound group, not the stone one.
      */
     @GameTest(m_177046_ = "test_empty")
     public static void flawlessGlassUsesTheGlassSoundGroup(GameTestHelper helper) {
@@ -38,8 +38,8 @@ public final class FeedbackWorldGameTests {
         SoundType sound = glass.m_49966_().m_60827_();
 
         helper.m_246336_(sound == SoundType.f_56744_,
-                "flawlessglass sound group is " + sound + ", expected GLASS (feedback #1)");
-        // the regression value must not come back
+                "flawlessglass sound group is " + sound + ", expected GLASS");
+        // and not the stone sound group
         helper.m_246336_(sound != SoundType.f_56742_,
                 "flawlessglass still carries the old stone sound group");
         // the sound events must be the very ones of vanilla glass
@@ -218,18 +218,18 @@ public final class FeedbackWorldGameTests {
         // A fixed seed makes the tree shape and the outcome the same on every run.
         growNow(level, sapling, absolute, 11L);
 
-        // SAPLING FACT: the sapling position now holds the log (it did not survive, feedback #16)
+        // the sapling position now holds the log (it did not survive)
         BlockState base = helper.m_177232_(saplingPos);
         helper.m_246336_(base.m_60734_() instanceof CalculatorLogBlock,
-                "successful growth left no trunk at the sapling position (feedback #16): "
+                "successful growth left no trunk at the sapling position: "
                         + base);
         helper.m_277053_(base.m_60734_() instanceof SaplingBlock,
                 "the sapling survived its own successful growth");
-        // TREE FACT: leaves grew around it
+        // leaves grew around it
         helper.m_246336_(anyIn(helper, saplingPos, 2, 8,
                         state -> state.m_60734_() instanceof CalculatorLeavesBlock),
                 "successful growth produced no leaves");
-        // SOIL FACT: the soil beneath was converted to dirt
+        // the soil beneath was converted to dirt
         helper.m_246336_(helper.m_177232_(soilPos).m_60713_(Blocks.f_50493_),
                 "successful growth did not perform the soil conversion: "
                         + helper.m_177232_(soilPos));
@@ -256,7 +256,7 @@ public final class FeedbackWorldGameTests {
         level.m_7731_(absolute, stage1(sapling), 3);
         growNow(level, sapling, absolute, 3L);
 
-        // CONTRACT: the sapling survives with its block and stage untouched
+        // the sapling survives with its block and stage untouched
         BlockState kept = helper.m_177232_(saplingPos);
         // The stage must still be 1; a reset to 0 also counts as a changed sapling.
         helper.m_246336_(kept.m_60734_() == sapling
@@ -276,7 +276,7 @@ public final class FeedbackWorldGameTests {
     }
 
     /**
-     * Feedback #17: on the end diamond block ({@code material_8}) the diamond sapling can
+     * On the end diamond block ({@code material_8}) the diamond sapling can
      * survive, grows into a tree with a trunk and leaves, and the soil is converted.
      */
     @GameTest(m_177046_ = "test_empty", m_177042_ = 200)
@@ -295,19 +295,18 @@ public final class FeedbackWorldGameTests {
         helper.m_246336_(stage1.m_60710_(level, absolute),
                 "diamond sapling cannot survive on material_8 (the end diamond block)");
 
-        // SAPLING FACT, diamond branch: the sapling is consumed and a tree grows (feedback #17)
+        // diamond branch: the sapling is consumed and a tree grows
         growNow(level, sapling, absolute, 7L);
 
         BlockState base = helper.m_177232_(saplingPos);
         helper.m_246336_(base.m_60734_() instanceof CalculatorLogBlock,
-                "diamond sapling did not grow into a trunk on the end diamond block "
-                        + "(feedback #17): " + base);
+                "diamond sapling did not grow into a trunk on the end diamond block: " + base);
         helper.m_277053_(base.m_60734_() instanceof SaplingBlock,
                 "the diamond sapling survived its own growth");
         helper.m_246336_(anyIn(helper, saplingPos, 2, 8,
                         state -> state.m_60734_() instanceof CalculatorLeavesBlock),
                 "the diamond tree grew no leaves");
-        // SOIL FACT: the soil beneath the tree becomes a grass block
+        // the soil beneath the tree becomes a grass block
         helper.m_246336_(helper.m_177232_(soilPos).m_60713_(Blocks.f_50440_),
                 "the diamond tree did not apply its original soil conversion: "
                         + helper.m_177232_(soilPos));
@@ -339,7 +338,7 @@ public final class FeedbackWorldGameTests {
         // either.
         growNow(level, diamond, absolute, 7L);
 
-        // CONTRACT, diamond branch: the exact sapling (block, stage) is kept, nothing planted
+        // diamond branch: the exact sapling (block, stage) is kept, nothing planted
         BlockState kept = helper.m_177232_(saplingPos);
         helper.m_246336_(kept.m_60734_() == diamond
                         && kept.m_61143_(SaplingBlock.f_55973_) == 1,
@@ -408,5 +407,5 @@ public final class FeedbackWorldGameTests {
         return false;
     }
 
-    private FeedbackWorldGameTests() {}
+    private WorldBlockGameTests() {}
 }

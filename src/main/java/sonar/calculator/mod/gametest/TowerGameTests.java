@@ -38,7 +38,7 @@ import sonar.calculator.mod.machine.MachineMenu;
 
 @GameTestHolder("calculator")
 @PrefixGameTestTemplate(false)
-public final class FeedbackMultiblockRound3GameTests {
+public final class TowerGameTests {
 
 	/**
 	 * Offset of the topmost part above the controller, so a machine has height + 1 blocks. For
@@ -88,9 +88,9 @@ public final class FeedbackMultiblockRound3GameTests {
 						"render bounds omit top visible part");
 				// This marker value is only compared after wrench or use, to prove the
 				// controller's state survives.
-				main.state.m_128405_("Round3Marker", 731);
+				main.state.m_128405_("ControllerMarker", 731);
 				ServerPlayer player = new ServerPlayer(h.m_177100_().m_7654_(), h.m_177100_(), new GameProfile(
-						UUID.randomUUID(), "round3-test"));
+						UUID.randomUUID(), "tower-test"));
 				// An embedded channel gives the fake player a working connection and packet
 				// listener without any network.
 				Connection connection = new Connection(PacketFlow.SERVERBOUND);
@@ -130,7 +130,7 @@ public final class FeedbackMultiblockRound3GameTests {
 						MachineBlockEntity restored = new MachineBlockEntity(base, CalculatorContent.block(id)
 								.m_49966_());
 						restored.restoreFromItem(packed);
-						h.m_246336_(restored.getStateValue("Round3Marker") == 731 && restored.upgrades.getStackInSlot(0)
+						h.m_246336_(restored.getStateValue("ControllerMarker") == 731 && restored.upgrades.getStackInSlot(0)
 								.m_41613_() == 3, "wrench lost state/upgrades");
 						if (inventory)
 							h.m_246336_(restored.inventory.getStackInSlot(0).m_41613_() == 5, "wrench lost inventory");
@@ -155,7 +155,7 @@ public final class FeedbackMultiblockRound3GameTests {
 									.getCapability(ForgeCapabilities.ENERGY).orElse(null) == main
 									.getCapability(ForgeCapabilities.ENERGY).orElse(null),
 									"part energy capability differs");
-						h.m_246336_(((MachineMenu) player.f_36096_).machine.getStateValue("Round3Marker") == 731,
+						h.m_246336_(((MachineMenu) player.f_36096_).machine.getStateValue("ControllerMarker") == 731,
 								"controller state differs");
 						// The menu is closed and reset, then the player moves 40 blocks away; a
 						// second click from there must not open a menu.

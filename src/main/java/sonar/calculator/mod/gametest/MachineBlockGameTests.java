@@ -35,12 +35,12 @@ import sonar.calculator.mod.machine.MachineBlockEntity;
 import sonar.calculator.mod.machine.MachineMenu;
 
 /**
- * Machine and block behaviour checks for reported issues.  Each test drives
+ * Machine and block behaviour checks.  Each test drives
  * the block, menu and entity paths of the running game.
  */
 @GameTestHolder("calculator")
 @PrefixGameTestTemplate(false)
-public final class FeedbackMachineGameTests {
+public final class MachineBlockGameTests {
 	/**
 	 * Shape bounds in block units, e.g. 0.1875 is 3/16 and 0.625 is 10/16. They are doubles, so
 	 * checks compare within 1e-4.
@@ -60,7 +60,7 @@ public final class FeedbackMachineGameTests {
 		// absolute block.
 		BlockPos pos = helper.m_177449_(relative);
 		ServerPlayer player = new ServerPlayer(helper.m_177100_().m_7654_(), helper.m_177100_(),
-				new GameProfile(UUID.randomUUID(), "machine-feedback"));
+				new GameProfile(UUID.randomUUID(), "machine-test"));
 		Connection connection = new Connection(PacketFlow.SERVERBOUND);
 		EmbeddedChannel channel = new EmbeddedChannel(connection);
 		connection.m_129498_(ConnectionProtocol.PLAY);
@@ -106,7 +106,7 @@ public final class FeedbackMachineGameTests {
 		return total;
 	}
 
-	/** #11: the crank handle needs a generator below, uses a half-height
+	/** The crank handle needs a generator below, uses a half-height
 	 * shape, and drops exactly once when the generator is removed. */
 	@GameTest(m_177046_ = "test_empty")
 	public static void crankHandleRequiresGeneratorAndDropsWhenGeneratorRemoved(GameTestHelper helper) {
@@ -115,32 +115,32 @@ public final class FeedbackMachineGameTests {
 		// Checked before the generator is placed, so the block below is still bare ground.
 		helper.m_277053_(
 				CalculatorContent.block("crankhandle").m_7898_(crankState, helper.m_177100_(), helper.m_177449_(ground)),
-			"#11: crank handle reported it could survive on bare ground");
+			"crank handle reported it could survive on bare ground");
 		MachineGameTests.place(helper, ground, "handcrankedgenerator");
 		BlockPos crank = ground.m_7494_();
 		helper.m_246336_(
 				CalculatorContent.block("crankhandle").m_7898_(crankState, helper.m_177100_(), helper.m_177449_(crank)),
-			"#11: crank handle refused a hand cranked generator");
+			"crank handle refused a hand cranked generator");
 		helper.m_177245_(crank, CalculatorContent.block("crankhandle"));
 		VoxelShape shape = helper.m_177232_(crank).m_60808_(helper.m_177100_(), helper.m_177449_(crank));
 		// Only min X, max Y and max Z are compared. 0.8125 is 13/16.
 		helper.m_246336_(Math.abs(shape.m_83288_(Direction.Axis.X) - CRANK_MIN) < 1e-4
 				&& Math.abs(shape.m_83297_(Direction.Axis.Y) - CRANK_MAX_Y) < 1e-4
 				&& Math.abs(shape.m_83297_(Direction.Axis.Z) - 0.8125D) < 1e-4,
-			"#11: crank handle shape is not the upstream half-height box: " + shape);
+			"crank handle shape is not the upstream half-height box: " + shape);
 		// Only the generator is removed. The crank must vanish and drop because it lost its
 		// support.
 		helper.m_177100_().m_7471_(helper.m_177449_(ground), false);
 		helper.m_246336_(helper.m_177232_(crank).m_60795_(),
-			"#11: crank handle stayed after the generator was removed");
+			"crank handle stayed after the generator was removed");
 		// Exactly one: zero means no drop, two means a duplicate.
 		helper.m_246336_(countItems(helper, helper.m_177449_(crank), 3.0D,
 					CalculatorContent.block("crankhandle").m_5456_()) == 1,
-			"#11: removing the generator did not drop exactly one crank handle");
+			"removing the generator did not drop exactly one crank handle");
 		helper.m_177412_();
 	}
 
-	/** #6: the reinforced chest uses the legacy chest box and exposes
+	/** The reinforced chest uses the legacy chest box and exposes
 	 * lidAngle through its synced machine state for the animated lid. */
 	@GameTest(m_177046_ = "test_empty")
 	public static void reinforcedChestUsesLegacyChestShapes(GameTestHelper helper) {
@@ -152,17 +152,17 @@ public final class FeedbackMachineGameTests {
 		helper.m_246336_(Math.abs(shape.m_83288_(Direction.Axis.X) - CHEST_MIN) < 1e-4
 				&& Math.abs(shape.m_83297_(Direction.Axis.Y) - CHEST_MAX_Y) < 1e-4
 				&& Math.abs(shape.m_83297_(Direction.Axis.Z) - 0.9375D) < 1e-4,
-			"#6: reinforced chest selection shape is not the legacy chest box: " + shape);
+			"reinforced chest selection shape is not the legacy chest box: " + shape);
 		// Collision is checked for height only.
 		helper.m_246336_(Math.abs(collision.m_83297_(Direction.Axis.Y) - CHEST_MAX_Y) < 1e-4,
-			"#6: reinforced chest collision shape is not chest shaped: " + collision);
+			"reinforced chest collision shape is not chest shaped: " + collision);
 		MachineBlockEntity chest = (MachineBlockEntity) helper.m_177347_(pos);
 		helper.m_246336_(chest.m_5995_().m_128469_("MachineState").m_128441_("lidAngle"),
-			"#6: synced machine state does not expose lidAngle for the lid animation");
+			"synced machine state does not expose lidAngle for the lid animation");
 		helper.m_177412_();
 	}
 
-	/** #3: cycling one face of the cube publishes the new mode in the synced
+	/** Cycling one face of the cube publishes the new mode in the synced
 	 * MachineState, and machines without face configuration reject it. */
 	@GameTest(m_177046_ = "test_empty")
 	public static void advancedCubeFaceGesturePublishesSyncedSideField(GameTestHelper helper) {
@@ -175,21 +175,21 @@ public final class FeedbackMachineGameTests {
 		try {
 			// Mode 0 is INPUT and 1 is OUTPUT, as the messages state.
 			helper.m_246336_(cube.energySideMode(Direction.UP) == 0,
-				"#3: cube did not start on INPUT");
+				"cube did not start on INPUT");
 			helper.m_246336_(cube.cycleEnergySide(Direction.UP),
-				"#3: cube rejected the world face-cycle gesture");
+				"cube rejected the world face-cycle gesture");
 			helper.m_246336_(cube.energySideMode(Direction.UP) == 1,
-				"#3: gesture did not advance to OUTPUT");
+				"gesture did not advance to OUTPUT");
 			// The synced key is "side" followed by the direction's index.
 			helper.m_246336_(cube.m_5995_().m_128469_("MachineState")
 						.m_128451_("side" + Direction.UP.m_122411_()) == 1,
-				"#3: cycle did not publish the per-face mode into the synced MachineState");
+				"cycle did not publish the per-face mode into the synced MachineState");
 			MachineMenu menu = (MachineMenu) player.f_36096_;
 			helper.m_246336_(menu.getEnergySideMode(Direction.UP) == 1,
-				"#3: menu getter disagrees with the cube's synced face mode");
+				"menu getter disagrees with the cube's synced face mode");
 			// DOWN still at 0 shows the cycle touches only the chosen face.
 			helper.m_246336_(menu.getEnergySideMode(Direction.DOWN) == 0,
-				"#3: cycling one face changed another");
+				"cycling one face changed another");
 		} finally {
 			release(helper, player, previous, channel[0]);
 		}
@@ -197,18 +197,18 @@ public final class FeedbackMachineGameTests {
 		// checks.
 		MachineBlockEntity other = MachineGameTests.place(helper, new BlockPos(3, 1, 2), "stoneseparator");
 		helper.m_277053_(other.cycleEnergySide(Direction.UP),
-			"#3: a machine without per-face configuration accepted the face gesture");
+			"a machine without per-face configuration accepted the face gesture");
 		helper.m_177412_();
 	}
 
-	/** #7: the Pause button toggles processing, and Remove Circuits takes the
+	/** The Pause button toggles processing, and Remove Circuits takes the
 	 * installed upgrades out and drops them. */
 	@GameTest(m_177046_ = "test_empty")
 	public static void pauseAndRemoveCircuitsButtonsMatchUpstream(GameTestHelper helper) {
 		BlockPos pos = new BlockPos(2, 1, 2);
 		MachineBlockEntity furnace = MachineGameTests.place(helper, pos, "reinforcedfurnace");
 		helper.m_246336_(furnace.supportsUpgrades(),
-			"#7: reinforced furnace exposes no upgrade grid");
+			"reinforced furnace exposes no upgrade grid");
 		EmbeddedChannel[] channel = new EmbeddedChannel[1];
 		ServerPlayer player = mockPlayer(helper, pos, channel);
 		Object previous = player.f_36096_;
@@ -217,32 +217,32 @@ public final class FeedbackMachineGameTests {
 			MachineMenu menu = (MachineMenu) player.f_36096_;
 			// Button 0 toggles: the first press pauses, the second resumes.
 			helper.m_246336_(menu.m_6366_(player, 0),
-				"#7: pause button was rejected");
+				"pause button was rejected");
 			helper.m_246336_(furnace.state.m_128471_("paused"),
-				"#7: pause button did not pause processing");
+				"pause button did not pause processing");
 			helper.m_246336_(menu.isPaused(),
-				"#7: menu pause getter disagrees with the machine");
+				"menu pause getter disagrees with the machine");
 			helper.m_246336_(menu.m_6366_(player, 0),
-				"#7: resume button was rejected");
+				"resume button was rejected");
 			helper.m_277053_(furnace.state.m_128471_("paused"),
-				"#7: pause button did not resume processing");
+				"pause button did not resume processing");
 			// All three circuits in upgrade slot 0 must drop, giving a count of 3.
 			furnace.upgrades.setStackInSlot(0, CalculatorContent.stack("speedupgrade", 3));
 			// Button 12 is Remove Circuits.
 			helper.m_246336_(menu.m_6366_(player, 12),
-				"#7: Remove Circuits button was rejected");
+				"Remove Circuits button was rejected");
 			helper.m_246336_(furnace.upgrades.getStackInSlot(0).m_41619_(),
-				"#7: Remove Circuits left the upgrade installed");
+				"Remove Circuits left the upgrade installed");
 			helper.m_246336_(countItems(helper, helper.m_177449_(pos), 3.0D,
 						CalculatorContent.item("speedupgrade")) == 3,
-				"#7: Remove Circuits did not drop the installed upgrade circuit");
+				"Remove Circuits did not drop the installed upgrade circuit");
 		} finally {
 			release(helper, player, previous, channel[0]);
 		}
 		helper.m_177412_();
 	}
 
-	/** #13: breaking any part of the tower removes the whole structure,
+	/** Breaking any part of the tower removes the whole structure,
 	 * leaves neighbouring blocks alone, returns the machine item once and
 	 * drops its storage once. */
 	@GameTest(m_177046_ = "test_empty")
@@ -253,7 +253,7 @@ public final class FeedbackMachineGameTests {
 		// Placeholders are expected at +1, +2 and +3 above the mast.
 		for (int y = 1; y <= 3; y++) {
 			helper.m_246336_(helper.m_177232_(base.m_6630_(y)).m_60734_() == CalculatorContent.block("conductormastblock"),
-				"#13: conductormast placeholder missing at +" + y);
+				"conductormast placeholder missing at +" + y);
 		}
 		// Stone two blocks away on the same layer, which cleanup must leave standing.
 		BlockPos foreign = new BlockPos(3, 1, 1);
@@ -263,23 +263,23 @@ public final class FeedbackMachineGameTests {
 		// the owner and up to the top placeholder.
 		helper.m_177100_().m_7471_(helper.m_177449_(base.m_6630_(2)), false);
 		helper.m_246336_(helper.m_177232_(base).m_60795_(),
-			"#13: breaking a placeholder left the owner machine standing (orphan)");
+			"breaking a placeholder left the owner machine standing (orphan)");
 		for (int y = 1; y <= 3; y++) {
 			helper.m_246336_(helper.m_177232_(base.m_6630_(y)).m_60795_(),
-				"#13: placeholder survived at +" + y);
+				"placeholder survived at +" + y);
 		}
 		helper.m_246336_(helper.m_177232_(foreign).m_60734_() == Blocks.f_50069_,
-			"#13: cleanup destroyed a neighbouring player build");
+			"cleanup destroyed a neighbouring player build");
 		BlockPos centre = helper.m_177449_(base);
 		// Radius 4 around the base also covers drops from the top placeholder at +3.
 		helper.m_246336_(countItems(helper, centre, 4.0D, CalculatorContent.block("conductormast").m_5456_()) == 1,
-			"#13: the machine item must be returned exactly once");
+			"the machine item must be returned exactly once");
 		helper.m_246336_(countItems(helper, centre, 4.0D, Items.f_42415_) == 5,
-			"#13: stored inventory must be dropped exactly once");
+			"stored inventory must be dropped exactly once");
 		helper.m_177412_();
 	}
 
-	/** #13: a machine without a structure drops its stored contents exactly
+	/** A machine without a structure drops its stored contents exactly
 	 * once and spawns no extra machine item when removed. */
 	@GameTest(m_177046_ = "test_empty")
 	public static void standaloneMachineWithoutStructureDropsItsOwnContentsOnce(GameTestHelper helper) {
@@ -288,16 +288,16 @@ public final class FeedbackMachineGameTests {
 		furnace.inventory.setStackInSlot(0, new ItemStack(Items.f_42415_, 7));
 		helper.m_177100_().m_7471_(helper.m_177449_(pos), false);
 		helper.m_246336_(countItems(helper, helper.m_177449_(pos), 3.0D, Items.f_42415_) == 7,
-			"#13: standalone machine dropped the wrong number of items");
+			"standalone machine dropped the wrong number of items");
 		// Unlike the tower, a standalone machine drops its contents but no machine item of its
 		// own.
 		helper.m_246336_(countItems(helper, helper.m_177449_(pos), 3.0D,
 					CalculatorContent.block("reinforcedfurnace").m_5456_()) == 0,
-			"#13: removeBlock must not additionally spawn a machine item");
+			"removeBlock must not additionally spawn a machine item");
 		helper.m_177412_();
 	}
 
-	/** #9: the docking station refuses its menu until a calculator is
+	/** The docking station refuses its menu until a calculator is
 	 * mounted, and the menu reports the mounted calculator. */
 	@GameTest(m_177046_ = "test_empty")
 	public static void dockingStationWithholdsItsMenuUntilACalculatorIsMounted(GameTestHelper helper) {
@@ -310,17 +310,17 @@ public final class FeedbackMachineGameTests {
 		try {
 			MachineMenu menu = (MachineMenu) player.f_36096_;
 			helper.m_246336_(dock.refusesMenu(),
-				"#9: docking station opened its menu with no calculator mounted");
+				"docking station opened its menu with no calculator mounted");
 			helper.m_246336_(menu.getMountedCalculator().m_41619_(),
-				"#9: mounted-calculator getter reported a stack when none is mounted");
+				"mounted-calculator getter reported a stack when none is mounted");
 			// Slot 6 holds the mounted calculator.
 			dock.inventory.setStackInSlot(6, CalculatorContent.stack("calculator", 1));
 			helper.m_277053_(dock.refusesMenu(),
-				"#9: docking station kept refusing the menu after a calculator was mounted");
+				"docking station kept refusing the menu after a calculator was mounted");
 			helper.m_246336_(ItemStack.m_41728_(menu.getMountedCalculator(), CalculatorContent.stack("calculator", 1)),
-				"#9: mounted-calculator getter did not report the installed calculator");
+				"mounted-calculator getter did not report the installed calculator");
 			helper.m_246336_(menu.getMachineSlotCount() == dock.inventory.getSlots(),
-				"#9: machine slot count getter disagrees with the docking station inventory");
+				"machine slot count getter disagrees with the docking station inventory");
 		} finally {
 			release(helper, player, previous, channel[0]);
 		}
@@ -334,7 +334,7 @@ public final class FeedbackMachineGameTests {
 		player2.f_36096_ = new MachineMenu(2, player2.m_150109_(), other);
 		try {
 			helper.m_246336_(((MachineMenu) player2.f_36096_).getMountedCalculator().m_41619_(),
-				"#9: non-docking machine reported a mounted calculator");
+				"non-docking machine reported a mounted calculator");
 		} finally {
 			release(helper, player2, previous2, channel2[0]);
 		}
@@ -348,9 +348,9 @@ public final class FeedbackMachineGameTests {
 		BlockPos pos = new BlockPos(2, 1, 2);
 		MachineBlockEntity lantern = MachineGameTests.place(helper, pos, "gaslanternoff");
 		helper.m_246336_(lantern.inventory.getSlots() == 1,
-			"Crash regression: off lantern must have one fuel slot");
+			"Off lantern must have one fuel slot");
 		ItemStack fuel = new ItemStack(Items.f_42413_, 3);
-		fuel.m_41784_().m_128359_("round2", "fuel-nbt");
+		fuel.m_41784_().m_128359_("FuelMarker", "fuel-nbt");
 		lantern.inventory.setStackInSlot(0, fuel);
 		lantern.state.m_128359_("custom", "preserve");
 		helper.m_177306_(3L, () -> {
@@ -365,7 +365,7 @@ public final class FeedbackMachineGameTests {
 			helper.m_246336_(live.inventory.getSlots() == 1
 						&& live.inventory.getStackInSlot(0).m_41613_() == 2,
 				"Fuel was not consumed exactly once");
-			helper.m_246336_("fuel-nbt".equals(live.inventory.getStackInSlot(0).m_41783_().m_128461_("round2")),
+			helper.m_246336_("fuel-nbt".equals(live.inventory.getStackInSlot(0).m_41783_().m_128461_("FuelMarker")),
 				"Fuel NBT lost");
 			helper.m_246336_("preserve".equals(live.state.m_128461_("custom")),
 				"Machine NBT lost");
@@ -411,10 +411,10 @@ public final class FeedbackMachineGameTests {
 		});
 	}
 
-	/** #1/#2: machine menus place the player inventory at the original GUI
+	/** Machine menus place the player inventory at the original GUI
 	 * coordinates and keep the upgrade slots off the visible artwork. */
 	@GameTest(m_177046_ = "test_empty")
-	public static void round2MenuUsesOriginalPlayerCoordinatesAndSeparateUpgradeSlots(GameTestHelper helper) {
+	public static void menuUsesOriginalPlayerCoordinatesAndSeparateUpgradeSlots(GameTestHelper helper) {
 		BlockPos pos = new BlockPos(2, 1, 2);
 		EmbeddedChannel[] channel = new EmbeddedChannel[1];
 		ServerPlayer player = mockPlayer(helper, pos, channel);
@@ -459,10 +459,10 @@ public final class FeedbackMachineGameTests {
 		helper.m_177412_();
 	}
 
-	/** #4/#5: open models do not block light, and both extractors match the
+	/** Open models do not block light, and both extractors match the
 	 * upstream shape bounds. */
 	@GameTest(m_177046_ = "test_empty")
-	public static void round2OpenModelsDoNotBlockLightAndExtractorsMatchShape(GameTestHelper helper) {
+	public static void openModelsDoNotBlockLightAndExtractorsMatchShape(GameTestHelper helper) {
 		BlockPos pos = new BlockPos(2, 1, 2);
 		for (String id : new String[]{"conductormast", "conductormastblock", "scarecrow", "scarecrowblock",
 					"transmitter", "weatherstation", "extractionchamber", "restorationchamber",
@@ -490,5 +490,5 @@ public final class FeedbackMachineGameTests {
 	/**
 	 * Holder of static tests only. No instances.
 	 */
-	private FeedbackMachineGameTests() { }
+	private MachineBlockGameTests() { }
 }

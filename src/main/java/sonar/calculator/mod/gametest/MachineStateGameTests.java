@@ -47,7 +47,7 @@ import sonar.core.api.blocks.IStableBlock;
 
 @GameTestHolder("calculator")
 @PrefixGameTestTemplate(false)
-public final class BehaviorFixGameTests {
+public final class MachineStateGameTests {
 	@GameTest(m_177046_ = "test_empty")
 	public static void advancedCubeSidesCycleAndPersist(GameTestHelper helper) {
 		MachineBlockEntity cube = MachineGameTests.place(helper, new BlockPos(1, 1, 1), "advancedpowercube");
@@ -279,5 +279,5 @@ public final class BehaviorFixGameTests {
 		}
 	}
 
-	private BehaviorFixGameTests() {}
+	private MachineStateGameTests() {}
 }

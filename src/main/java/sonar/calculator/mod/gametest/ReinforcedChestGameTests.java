@@ -2,7 +2,6 @@ package sonar.calculator.mod.gametest;
 
 import com.mojang.authlib.GameProfile;
 
-import io.netty.channel.ChannelHandler;
 import io.netty.channel.embedded.EmbeddedChannel;
 
 import java.util.UUID;
@@ -30,7 +29,7 @@ import sonar.calculator.mod.machine.MachineMenu;
 
 @GameTestHolder("calculator")
 @PrefixGameTestTemplate(false)
-public final class ReinforcedChestRound4GameTests {
+public final class ReinforcedChestGameTests {
     /**
      * Builds a player on a real connection switched to the PLAY protocol, so the chest sees a
      * live, connected viewer rather than a bare menu.
@@ -38,11 +37,11 @@ public final class ReinforcedChestRound4GameTests {
     private static final class Viewer implements AutoCloseable {
         final ServerPlayer player;
         final Connection connection = new Connection(PacketFlow.SERVERBOUND);
-        final EmbeddedChannel channel = new EmbeddedChannel(new ChannelHandler[]{connection});
+        final EmbeddedChannel channel = new EmbeddedChannel(connection);
         final MachineMenu menu;
         Viewer(GameTestHelper helper, MachineBlockEntity chest, int id) {
             // A random UUID keeps several viewers in one test distinct.
-            player = new ServerPlayer(helper.m_177100_().m_7654_(), helper.m_177100_(), new GameProfile(UUID.randomUUID(), "chest-round4"));
+            player = new ServerPlayer(helper.m_177100_().m_7654_(), helper.m_177100_(), new GameProfile(UUID.randomUUID(), "chest-viewer"));
             connection.m_129498_(ConnectionProtocol.PLAY);
             // The listener object is not stored; it stays reachable only through the references
             // its constructor installs on the connection and the player.
