@@ -314,7 +314,7 @@ public final class MachineBlockGameTests {
 			helper.m_246336_(menu.getMountedCalculator().m_41619_(),
 				"mounted-calculator getter reported a stack when none is mounted");
 			// Slot 6 holds the mounted calculator.
-			dock.inventory.setStackInSlot(6, CalculatorContent.stack("calculator", 1));
+			dock.inventory.setStackInSlot(MachineBlockEntity.RENDER_CALCULATOR_SLOT, CalculatorContent.stack("calculator", 1));
 			helper.m_277053_(dock.refusesMenu(),
 				"docking station kept refusing the menu after a calculator was mounted");
 			helper.m_246336_(ItemStack.m_41728_(menu.getMountedCalculator(), CalculatorContent.stack("calculator", 1)),

@@ -164,7 +164,7 @@ public final class MachineStateGameTests {
 		// Only these machines may send items for rendering, and only from these slots. Any other
 		// machine must send an empty RenderItems list.
 		Map<String, Set<Integer>> visible = Map.of(
-				"dockingstation", Set.of(6),
+				"dockingstation", Set.of(MachineBlockEntity.RENDER_CALCULATOR_SLOT),
 				"analysingchamber", Set.of(0),
 				"extractionchamber", Set.of(0, 2),
 				"precisionchamber", Set.of(0, 2),

@@ -40,8 +40,8 @@ public final class TeslaStatusGameTests {
         // Index 0 has no numeric suffix, so its key is the bare "conductor.msg".
         helper.m_246336_("conductor.msg".equals(ConductorStatus.messageKey(1800, 0, 0)), "message index 0 uses the legacy conductor.msg key");
         helper.m_246336_("conductor.msg5".equals(ConductorStatus.messageKey(1800, 100, 5)), "message index must select its matching key");
-        // 9 equals MESSAGE_COUNT, the first index past the valid range 0..8.
-        helper.m_246336_(ConductorStatus.messageKey(1800, 0, 9) == null, "out-of-range message index must not display an unrelated message");
+        // MESSAGE_COUNT is the first index past the valid range 0..8.
+        helper.m_246336_(ConductorStatus.messageKey(1800, 0, ConductorStatus.MESSAGE_COUNT) == null, "out-of-range message index must not display an unrelated message");
         helper.m_246336_(ConductorStatus.messageKey(1800, 0, -1) == null, "negative message index must not display an unrelated message");
         helper.m_246336_(ConductorStatus.remainingSeconds(1800, 0) == 90, "1800 ticks are 90 seconds");
         // Each value is truncated on its own, so 1800/20 - 19/20 = 90 - 0 = 90.

@@ -169,7 +169,7 @@ public final class WorkstationGameTests {
 			// 3.
 			helper.m_246336_(session.player.m_150109_().m_8020_(13).m_41619_() && revision(session.calculator) == 3,
 					"Shift must consume three inputs and commit three revisions");
-			for (int slot = 0; slot < 16; slot++)
+			for (int slot = 0; slot < FlawlessCalculatorItem.MODULE_CAPACITY; slot++)
 				helper.m_246336_(ModuleItems.moduleName(session.calculator, slot).equals(slot < 3 ? "Ender" : "Empty"),
 						"Shift installed unexpected module at " + slot);
 			helper.m_246336_(session.menu.m_7648_(session.player, playerSlot).m_41619_() && revision(session.calculator) == 3,

@@ -414,7 +414,7 @@ public class MachineBlockEntity extends BlockEntity implements MenuProvider {
 	}
 
 	public boolean refusesMenu() {
-		return id.equals("dockingstation") && inventory.getStackInSlot(6).m_41619_();
+		return id.equals("dockingstation") && inventory.getStackInSlot(RENDER_CALCULATOR_SLOT).m_41619_();
 	}
 
 	public void reportMenuRefusal(Player player) {
@@ -423,7 +423,7 @@ public class MachineBlockEntity extends BlockEntity implements MenuProvider {
 	}
 
 	private boolean dockingCanInsert(int slot, ItemStack stack) {
-		if (slot == 6)
+		if (slot == RENDER_CALCULATOR_SLOT)
 			return List.of("calculator", "scientificcalculator", "atomiccalculator", "flawlesscalculator").contains(itemId(stack));
 		if (slot == 5)
 			return false;
@@ -851,7 +851,7 @@ public class MachineBlockEntity extends BlockEntity implements MenuProvider {
 		tag.m_128405_("ProcessTime", processTime);
 		tag.m_128365_("Energy", energy.serializeNBT());
 		ListTag renderItems = new ListTag();
-		int[] renderSlots = id.equals("dockingstation") ? new int[] { 6 } : id.equals("analysingchamber") ? new int[] { 0 } : Set.of("extractionchamber", "precisionchamber", "reassemblychamber", "restorationchamber", "processingchamber").contains(id) ? new int[] { 0, 2 } : new int[0];
+		int[] renderSlots = id.equals("dockingstation") ? new int[] { RENDER_CALCULATOR_SLOT } : id.equals("analysingchamber") ? new int[] { 0 } : Set.of("extractionchamber", "precisionchamber", "reassemblychamber", "restorationchamber", "processingchamber").contains(id) ? new int[] { 0, 2 } : new int[0];
 		for (int slot : renderSlots)
 			if (slot < inventory.getSlots()) {
 				CompoundTag entry = inventory.getStackInSlot(slot).m_41777_().m_41739_(new CompoundTag());

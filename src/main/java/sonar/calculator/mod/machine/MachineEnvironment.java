@@ -161,12 +161,12 @@ final class MachineEnvironment {
                 }
             }
         }
-        if (machine.id().equals("dockingstation") && machine.inventory.getStackInSlot(6).m_41619_() && machine.canInsert(6, held)) {
+        if (machine.id().equals("dockingstation") && machine.inventory.getStackInSlot(MachineBlockEntity.RENDER_CALCULATOR_SLOT).m_41619_() && machine.canInsert(MachineBlockEntity.RENDER_CALCULATOR_SLOT, held)) {
             // Slot 6 takes exactly one item: a count-1 copy goes in and the held stack shrinks by
             // one.
             ItemStack installed = held.m_41777_();
             installed.m_41764_(1);
-            machine.inventory.setStackInSlot(6, installed);
+            machine.inventory.setStackInSlot(MachineBlockEntity.RENDER_CALCULATOR_SLOT, installed);
             held.m_41774_(1);
             machine.sync();
             return true;

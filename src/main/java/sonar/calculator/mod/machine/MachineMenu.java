@@ -95,7 +95,7 @@ public class MachineMenu extends AbstractContainerMenu {
             // Sixteen display-only module slots, two rows of eight, 20 px apart horizontally and
             // 22 px vertically. Their contents are derived from the calculator in inventory slot
             // 1. Clicks on them are handled in m_150399_.
-            for (int moduleSlot = 0; moduleSlot < 16; moduleSlot++) {
+            for (int moduleSlot = 0; moduleSlot < FlawlessCalculatorItem.MODULE_CAPACITY; moduleSlot++) {
                 final int s = moduleSlot;
                 this.m_38897_(new Slot(new SimpleContainer(1), 0, 10 + moduleSlot % 8 * 20, 40 + moduleSlot / 8 * 22) {
 
@@ -356,7 +356,7 @@ public class MachineMenu extends AbstractContainerMenu {
     }
 
     public ItemStack getMountedCalculator() {
-        return this.machine.id().equals("dockingstation") ? this.machine.inventory.getStackInSlot(6) : ItemStack.f_41583_;
+        return this.machine.id().equals("dockingstation") ? this.machine.inventory.getStackInSlot(MachineBlockEntity.RENDER_CALCULATOR_SLOT) : ItemStack.f_41583_;
     }
 
     public int getEnergySideMode(Direction side) {
@@ -404,7 +404,7 @@ public class MachineMenu extends AbstractContainerMenu {
         // Default docking layout. The slot must be 0-6. Layout depends on which calculator is in
         // inventory slot 6.
         int[][] def = { { 16, 33 }, { 48, 33 }, { 80, 33 }, { 112, 33 }, { 28, 60 }, { 144, 33 }, { 8, 8 } };
-        return switch(MachineBlockEntity.itemId(this.machine.inventory.getStackInSlot(6))) {
+        return switch(MachineBlockEntity.itemId(this.machine.inventory.getStackInSlot(MachineBlockEntity.RENDER_CALCULATOR_SLOT))) {
             case "atomiccalculator" ->
                 switch(slot) {
                     case 0 ->
@@ -512,7 +512,7 @@ public class MachineMenu extends AbstractContainerMenu {
             ServerPlayer server = (ServerPlayer) player;
             // Acts only on the server, for a menu that is the player's current one, a module index
             // 0-15, and when m_36326_ and m_7966_ both pass for the machine position.
-            if (server.f_36096_ == this && this.m_6875_(player) && this.machine.id().equals("moduleworkstation") && slotId >= 0 && slotId < 16 && player.m_36326_() && player.m_9236_().m_7966_(player, this.machine.m_58899_())) {
+            if (server.f_36096_ == this && this.m_6875_(player) && this.machine.id().equals("moduleworkstation") && slotId >= 0 && slotId < FlawlessCalculatorItem.MODULE_CAPACITY && player.m_36326_() && player.m_9236_().m_7966_(player, this.machine.m_58899_())) {
                 ItemStack calculator = this.machine.inventory.getStackInSlot(1);
                 // Requires exactly one FlawlessCalculatorItem in slot 1. A stacked calculator is
                 // refused.
@@ -574,7 +574,7 @@ public class MachineMenu extends AbstractContainerMenu {
         if (this.fabricationTargetSlot != null && slotId == this.fabricationTargetSlot.f_40219_) {
             return;
         }
-        if (this.machine.id().equals("moduleworkstation") && slotId >= 0 && slotId < 16) {
+        if (this.machine.id().equals("moduleworkstation") && slotId >= 0 && slotId < FlawlessCalculatorItem.MODULE_CAPACITY) {
             // Only left or right PICKUP counts. It installs when something is carried and removes
             // when the cursor is empty. Other click types on module slots are ignored.
             if (clickType == ClickType.PICKUP && (button == 0 || button == 1)) {
@@ -598,11 +598,11 @@ public class MachineMenu extends AbstractContainerMenu {
             // 1000-10999 is FABRICATION_BUTTON_BASE plus a recipe index below
             // FABRICATION_BUTTON_LIMIT. The recipe id must match in both the snapshot and the
             // current list, so a click made against an outdated list is rejected.
-            if (id >= 1000 && id < 11000) {
+            if (id >= FABRICATION_BUTTON_BASE && id < FABRICATION_BUTTON_BASE + FABRICATION_BUTTON_LIMIT) {
                 if (!this.machine.id().equals("fabricationchamber")) {
                     return false;
                 }
-                int index = id - 1000;
+                int index = id - FABRICATION_BUTTON_BASE;
                 List<MachineRecipe> current = MachineProcessing.fabricationRecipes(this.machine);
                 if (index >= this.fabricationRecipes.size() || index >= current.size() || !this.fabricationRecipes.get(index).m_6423_().equals(current.get(index).m_6423_())) {
                     return false;
@@ -646,7 +646,7 @@ public class MachineMenu extends AbstractContainerMenu {
             }
             if (this.machine.id().equals("moduleworkstation")) {
                 // Module slots cannot be shift-clicked.
-                if (index < 16) {
+                if (index < FlawlessCalculatorItem.MODULE_CAPACITY) {
                     return ItemStack.f_41583_;
                 }
                 Slot source = this.f_38839_.get(index);
@@ -672,7 +672,7 @@ public class MachineMenu extends AbstractContainerMenu {
                     boolean installed = false;
                     // Tries modules 0-15 in order until the input is used up. Any single success
                     // counts as a move.
-                    for (int module = 0; module < 16 && !input.m_41619_(); ++module) {
+                    for (int module = 0; module < FlawlessCalculatorItem.MODULE_CAPACITY && !input.m_41619_(); ++module) {
                         installed |= ModuleItems.installModule(calculator, module, input);
                     }
                     if (!installed) {

@@ -51,7 +51,7 @@ final class MachineProcessing {
 
     static int dockingInputs(MachineBlockEntity machine) {
         // Slot 6 holds the docked calculator, and its kind sets how many input slots are read.
-        return switch (MachineBlockEntity.itemId(machine.inventory.getStackInSlot(6))) {
+        return switch (MachineBlockEntity.itemId(machine.inventory.getStackInSlot(MachineBlockEntity.RENDER_CALCULATOR_SLOT))) {
             case "calculator", "scientificcalculator" -> 2;
             case "atomiccalculator" -> 3;
             case "flawlesscalculator" -> 4;
@@ -61,7 +61,7 @@ final class MachineProcessing {
 
     private static String recipeType(MachineBlockEntity machine) {
         if (!machine.id().equals("dockingstation")) return machine.spec.recipe();
-        return switch (MachineBlockEntity.itemId(machine.inventory.getStackInSlot(6))) {
+        return switch (MachineBlockEntity.itemId(machine.inventory.getStackInSlot(MachineBlockEntity.RENDER_CALCULATOR_SLOT))) {
             case "calculator" -> "calculator";
             case "scientificcalculator" -> "scientific";
             case "atomiccalculator" -> "atomic";
@@ -355,7 +355,7 @@ final class MachineProcessing {
         // selectFabricationTarget always points at the same recipe.
         return machine.m_58904_().m_7465_().m_44013_(RecipeContent.type("fabrication")).stream()
                 .sorted(Comparator.comparingInt(MachineRecipe::getOrder).thenComparing(recipe -> recipe.m_6423_().toString()))
-                .limit(10000L).toList();
+                .limit(MachineMenu.FABRICATION_BUTTON_LIMIT).toList();
     }
 
     static ItemStack fabricationTarget(MachineBlockEntity machine) {

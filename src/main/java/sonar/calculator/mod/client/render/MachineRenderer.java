@@ -107,7 +107,7 @@ public final class MachineRenderer implements BlockEntityRenderer<MachineBlockEn
                     case "scarecrow" -> ModelScarecrow.render(scarecrow, stack, vertices(buffers, "scarecrow"), light, overlay);
                     default -> {
                         ModelDockingStation.render(docking, stack, vertices(buffers, "dockingstation"), light, overlay);
-                        var displayed = stack(block, 6);
+                        var displayed = stack(block, MachineBlockEntity.RENDER_CALCULATOR_SLOT);
                         stack.m_85841_(.8F, .8F, .8F);
                         if (flat(displayed, block)) {
                             stack.m_252781_(Axis.f_252529_.m_252977_(135F));
@@ -246,14 +246,14 @@ public final class MachineRenderer implements BlockEntityRenderer<MachineBlockEn
         var facing = block.m_58900_().m_61143_(MachineBlock.FACING);
         for (var side : Direction.values()) {
             int mode = block.energySideMode(side);
-            // A side whose mode is 0 draws nothing at all.
-            if (mode == 0) {
+            // An input side draws nothing at all.
+            if (mode == MachineBlockEntity.SIDE_INPUT) {
                 continue;
             }
             boolean front = side == facing;
-            // Only mode 1 gets the slot textures, with the front variant for the facing side; any
-            // other nonzero mode draws CUBE_DISABLED.
-            var texture = mode == 1 ? front ? CUBE_FRONT_SLOT2 : CUBE_SIDE_SLOT2 : CUBE_DISABLED;
+            // Only an output side gets the slot textures, with the front variant for the facing side;
+            // any other mode draws CUBE_DISABLED.
+            var texture = mode == MachineBlockEntity.SIDE_OUTPUT ? front ? CUBE_FRONT_SLOT2 : CUBE_SIDE_SLOT2 : CUBE_DISABLED;
             face(buffers, stack, side, front, texture, light, overlay);
         }
     }

@@ -180,7 +180,7 @@ public final class MachineScreen extends AbstractContainerScreen<MachineMenu> {
         if (!id.equals("dockingstation")) {
             return texture;
         }
-        ItemStack mounted = f_97732_.getMachine().getInventory().getStackInSlot(6);
+        ItemStack mounted = f_97732_.getMachine().getInventory().getStackInSlot(MachineBlockEntity.RENDER_CALCULATOR_SLOT);
         String artwork = switch (MachineBlockEntity.itemId(mounted)) {
             case "calculator" -> "calculator";
             case "scientificcalculator" -> "scientific";
@@ -402,7 +402,7 @@ public final class MachineScreen extends AbstractContainerScreen<MachineMenu> {
             // action 1000 + index.
             int index = fabricationScroll + (int) (mouseY - f_97736_ - 6) / 18;
             if (index < f_97732_.getFabricationRecipes().size()) {
-                action(1000 + index);
+                action(MachineMenu.FABRICATION_BUTTON_BASE + index);
             }
             return true;
         }
@@ -433,8 +433,8 @@ public final class MachineScreen extends AbstractContainerScreen<MachineMenu> {
                     sideButtons[i].setMode(mode);
                     sideButtons[i].m_257544_(Tooltip.m_257550_(Component.m_237115_("gui.calculator.side."
                             + SIDE_KEYS[i]).m_130946_(": ").m_7220_(Component.m_237115_(switch (mode) {
-                                case 0 -> "gui.calculator.side.input";
-                                case 1 -> "gui.calculator.side.output";
+                                case MachineBlockEntity.SIDE_INPUT -> "gui.calculator.side.input";
+                                case MachineBlockEntity.SIDE_OUTPUT -> "gui.calculator.side.output";
                                 default -> "gui.calculator.side.disabled";
                             }))));
                 }

@@ -169,7 +169,7 @@ public final class ModuleScreen extends AbstractContainerScreen<ModuleMenu> {
 	}
 
 	private int count() {
-		return f_97732_.isInfo() ? filtered.size() : 16;
+		return f_97732_.isInfo() ? filtered.size() : FlawlessCalculatorItem.MODULE_CAPACITY;
 	}
 
 	private int maxFirst() {

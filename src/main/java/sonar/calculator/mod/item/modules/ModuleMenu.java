@@ -96,7 +96,7 @@ public final class ModuleMenu extends AbstractContainerMenu {
 
     @Override
     public boolean m_6366_(Player player, int id) {
-        if (info || !(player instanceof ServerPlayer server) || server.f_36096_ != this || !this.m_6875_(player) || id < 0 || id >= 16
+        if (info || !(player instanceof ServerPlayer server) || server.f_36096_ != this || !this.m_6875_(player) || id < 0 || id >= FlawlessCalculatorItem.MODULE_CAPACITY
                 || moduleName(id).equals("Empty"))
             return false;
         boolean selected = ((FlawlessCalculatorItem) boundStack.m_41720_()).select(server, boundStack, id);
