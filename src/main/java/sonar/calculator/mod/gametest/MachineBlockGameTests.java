@@ -18,7 +18,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -156,7 +155,7 @@ public final class MachineBlockGameTests {
 		// Collision is checked for height only.
 		helper.m_246336_(Math.abs(collision.m_83297_(Direction.Axis.Y) - CHEST_MAX_Y) < 1e-4,
 			"reinforced chest collision shape is not chest shaped: " + collision);
-		MachineBlockEntity chest = (MachineBlockEntity) helper.m_177347_(pos);
+		MachineBlockEntity chest = helper.m_177347_(pos);
 		helper.m_246336_(chest.m_5995_().m_128469_("MachineState").m_128441_("lidAngle"),
 			"synced machine state does not expose lidAngle for the lid animation");
 		helper.m_177412_();
@@ -354,7 +353,7 @@ public final class MachineBlockGameTests {
 		lantern.inventory.setStackInSlot(0, fuel);
 		lantern.state.m_128359_("custom", "preserve");
 		helper.m_177306_(3L, () -> {
-			MachineBlockEntity live = (MachineBlockEntity) helper.m_177347_(pos);
+			MachineBlockEntity live = helper.m_177347_(pos);
 			helper.m_246336_(helper.m_177232_(pos).m_60713_(CalculatorContent.block("gaslanternon")),
 				"Real tick did not swap off to on registry state");
 			// Identity, not equality: the block swap must keep the very entity that holds the fuel
@@ -425,8 +424,7 @@ public final class MachineBlockGameTests {
 					"processingchamber"}) {
 				// Every id is placed at the same position and replaces the previous machine. These
 				// menus are never set on the player.
-				MachineBlockEntity m = MachineGameTests.place(helper, pos, id);
-				MachineMenu menu = new MachineMenu(1, player.m_150109_(), m);
+				MachineMenu menu = new MachineMenu(1, player.m_150109_(), MachineGameTests.place(helper, pos, id));
 				helper.m_246336_(menu.playerInventoryY() == 84 && menu.getImageHeight() == 166,
 					id + " wrong upstream GUI height");
 				int start = menu.getPlayerSlotStart();
@@ -434,16 +432,16 @@ public final class MachineBlockGameTests {
 				// slots start at machine slot count + 4. Any other number of upgrade slots shifts
 				// every player index.
 				helper.m_246336_(start == menu.getMachineSlotCount() + 4
-							&& ((Slot) menu.f_38839_.get(start)).f_40221_ == 84,
+							&& menu.f_38839_.get(start).f_40221_ == 84,
 					id + " wrong slot index boundary");
 				// Upgrade slots must have a negative x so they lie left of the drawn background.
 				for (int i = menu.getMachineSlotCount(); i < start; i++) {
-					helper.m_246336_(((Slot) menu.f_38839_.get(i)).f_40220_ < 0,
+					helper.m_246336_(menu.f_38839_.get(i).f_40220_ < 0,
 						id + " upgrade overlaps machine/player artwork");
 				}
 				// start + 27 skips the 27 main inventory slots to the first hotbar slot: 84 + 3
 				// rows × 18 + 4 gap = 142.
-				helper.m_246336_(((Slot) menu.f_38839_.get(start + 27)).f_40221_ == 142,
+				helper.m_246336_(menu.f_38839_.get(start + 27).f_40221_ == 142,
 					id + " wrong hotbar Y");
 			}
 			for (String id : new String[]{"basicgreenhouse", "advancedgreenhouse", "flawlessgreenhouse", "reinforcedchest"}) {

@@ -28,7 +28,6 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import net.minecraftforge.energy.IEnergyStorage;
@@ -232,7 +231,7 @@ public final class MachineStateGameTests {
 		}
 		// The receiver comes from the registered type's factory, so it shares no state with the
 		// server entity.
-		MachineBlockEntity client = ((BlockEntityType<MachineBlockEntity>) MachineContent.MACHINE.get()).m_155264_(server.m_58899_(), server.m_58900_());
+		MachineBlockEntity client = MachineContent.MACHINE.get().m_155264_(server.m_58899_(), server.m_58900_());
 		helper.m_246336_(client != null, id + ": registered render receiver factory failed");
 		client.handleUpdateTag(update);
 		helper.m_246336_(client.progress == 17 && client.processTime == 91 && client.state.m_128471_("paused") && client.energy.getEnergyStored() == server.energy.getEnergyStored(), id + ": render scalar state not restored");

@@ -221,9 +221,9 @@ public class MachineBlock extends BaseEntityBlock implements WrenchTarget {
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
         // On the client only the reinforced chest ticks. Every machine gets the server ticker.
         if (level.f_46443_) {
-            return id.equals("reinforcedchest") ? m_152132_(type, (BlockEntityType<MachineBlockEntity>) MachineContent.MACHINE.get(), (tickLevel, tickPos, tickState, blockEntity) -> MachineBlockEntity.clientTick(tickLevel, tickPos, tickState, (MachineBlockEntity) blockEntity)) : null;
+            return id.equals("reinforcedchest") ? m_152132_(type, MachineContent.MACHINE.get(), (tickLevel, tickPos, tickState, blockEntity) -> MachineBlockEntity.clientTick(tickLevel, tickPos, tickState, blockEntity)) : null;
         }
-        return m_152132_(type, (BlockEntityType<MachineBlockEntity>) MachineContent.MACHINE.get(), (tickLevel, tickPos, tickState, blockEntity) -> MachineBlockEntity.serverTick(tickLevel, tickPos, tickState, (MachineBlockEntity) blockEntity));
+        return m_152132_(type, MachineContent.MACHINE.get(), (tickLevel, tickPos, tickState, blockEntity) -> MachineBlockEntity.serverTick(tickLevel, tickPos, tickState, blockEntity));
     }
 
     @Override

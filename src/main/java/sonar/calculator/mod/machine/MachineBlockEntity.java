@@ -405,9 +405,8 @@ public class MachineBlockEntity extends BlockEntity implements MenuProvider {
 	public boolean cycleEnergySide(@Nullable Direction side) {
 		if (!id.equals("advancedpowercube") || side == null)
 			return false;
-		String key = "side" + side.m_122411_();
 		// Cycles input, output, disabled, then back to input.
-		state.m_128405_(key, (energySideMode(side) + 1) % 3);
+		state.m_128405_("side" + side.m_122411_(), (energySideMode(side) + 1) % 3);
 		m_6596_();
 		sync();
 		return true;
@@ -659,8 +658,7 @@ public class MachineBlockEntity extends BlockEntity implements MenuProvider {
 	public void chargeItem(int slot, int rate) {
 		if (slot < 0 || slot >= inventory.getSlots())
 			return;
-		ItemStack stack = inventory.getStackInSlot(slot);
-		IEnergyStorage target = stack.getCapability(ForgeCapabilities.ENERGY).orElse(null);
+		IEnergyStorage target = inventory.getStackInSlot(slot).getCapability(ForgeCapabilities.ENERGY).orElse(null);
 		if (target != null) {
 			// Limited by both the rate and the stored energy. Only what the item actually accepted
 			// is consumed.
@@ -722,8 +720,7 @@ public class MachineBlockEntity extends BlockEntity implements MenuProvider {
 	}
 
 	public void consumeOne(int slot) {
-		ItemStack stack = inventory.getStackInSlot(slot);
-		ItemStack remainder = stack.getCraftingRemainingItem();
+		ItemStack remainder = inventory.getStackInSlot(slot).getCraftingRemainingItem();
 		inventory.extractItem(slot, 1, false);
 		// The remainder goes back into the slot if the slot emptied, otherwise it is dropped.
 		if (!remainder.m_41619_())

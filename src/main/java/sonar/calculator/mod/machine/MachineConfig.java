@@ -1,7 +1,5 @@
 package sonar.calculator.mod.machine;
 
-import java.lang.reflect.Field;
-
 import sonar.calculator.mod.CalculatorConfig;
 
 /**
@@ -13,8 +11,7 @@ final class MachineConfig {
 
     static int integer(String name, int fallback) {
         try {
-            Field field = CalculatorConfig.class.getField(name);
-            Object value = field.get(null);
+            Object value = CalculatorConfig.class.getField(name).get(null);
             // intValue truncates, so a field holding 2.9 yields 2.
             return value instanceof Number number ? number.intValue() : fallback;
         } catch (ReflectiveOperationException | LinkageError ignored) {
@@ -24,8 +21,7 @@ final class MachineConfig {
 
     static float decimal(String name, float fallback) {
         try {
-            Field field = CalculatorConfig.class.getField(name);
-            Object value = field.get(null);
+            Object value = CalculatorConfig.class.getField(name).get(null);
             return value instanceof Number number ? number.floatValue() : fallback;
         } catch (ReflectiveOperationException | LinkageError ignored) {
             return fallback;

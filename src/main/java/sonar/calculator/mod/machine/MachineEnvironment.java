@@ -203,9 +203,8 @@ final class MachineEnvironment {
             }
         }
         if (machine.id().equals("advancedpowercube") && action == 30 && data >= 0 && data < 6) {
-            String key = "side" + data;
             // Side modes cycle 0, 1, 2.
-            machine.state.m_128405_(key, (machine.energySideMode(Direction.m_122376_(data)) + 1) % 3);
+            machine.state.m_128405_("side" + data, (machine.energySideMode(Direction.m_122376_(data)) + 1) % 3);
         }
     }
 
@@ -483,7 +482,7 @@ final class MachineEnvironment {
             int rf = (CalculatorConfig.CONDUCTOR_MAST_PER_TICK / 200 + powered * CalculatorConfig.WEATHER_STATION_PER_TICK / 200) * machine.state.m_128451_("strikes") * 4;
             machine.state.m_128405_("strikeRate", rf);
             machine.state.m_128405_("rfPerStrike", rf * 200);
-            LightningBolt bolt = (LightningBolt) EntityType.f_20465_.m_20615_(machine.m_58904_());
+            LightningBolt bolt = EntityType.f_20465_.m_20615_(machine.m_58904_());
             if (bolt != null) {
                 bolt.m_6034_(machine.m_58899_().m_123341_(), machine.m_58899_().m_123342_() + 4, machine.m_58899_().m_123343_());
                 bolt.m_20874_(true);
@@ -590,8 +589,7 @@ final class MachineEnvironment {
             // giving 2; so 5 + 862 / 2 * 1 = 436.
             int base = (int) ((5 + (int) (1_000 * Math.sqrt(size * 1.8) - 100 * Math.sqrt(100 - flawless)) / (int) (11 - Math.sqrt(flawless)) * size) * CalculatorConfig.CALCULATOR_LOCATOR_MULTIPLIER);
             // Output is clamped at 0, but currentGen keeps the unclamped value.
-            int rf = Math.max(0, base);
-            machine.energy.generate(rf);
+            machine.energy.generate(Math.max(0, base));
             machine.state.m_128405_("currentGen", base);
             if (CalculatorConfig.CALCULATOR_LOCATOR_CAN_CHANGE_TIME && stability < 5) {
                 ((ServerLevel) machine.m_58904_()).m_8615_(machine.m_58904_().m_46468_() + 100);
@@ -905,8 +903,7 @@ final class MachineEnvironment {
                     if (level.m_46805_(mainPos)) level.m_7471_(mainPos, false);
                 }
             }
-            String displayBase = baseOf(machine.id());
-            String block = displayBase + "block";
+            String block = baseOf(machine.id()) + "block";
             for (BlockPos part : parts) {
                 // The changed position is skipped because the caller is already removing it. Any
                 // other position no longer holding the part block is left alone.

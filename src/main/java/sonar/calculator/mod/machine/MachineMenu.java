@@ -46,8 +46,7 @@ public class MachineMenu extends AbstractContainerMenu {
      * For a ServerPlayer, f_8906_ and its connection must also be present.
      */
     boolean isChestOpener() {
-        ServerPlayer player;
-        return !this.closed && this.owner.f_36096_ == this && !this.owner.m_5833_() && this.owner.m_6084_() && (!(this.owner instanceof ServerPlayer) || (player = (ServerPlayer) this.owner).f_8906_ != null && player.f_8906_.f_9742_.m_129536_()) && this.m_6875_(this.owner);
+        return !this.closed && this.owner.f_36096_ == this && !this.owner.m_5833_() && this.owner.m_6084_() && (!(this.owner instanceof ServerPlayer player) || player.f_8906_ != null && player.f_8906_.f_9742_.m_129536_()) && this.m_6875_(this.owner);
     }
 
     @Override
@@ -75,9 +74,8 @@ public class MachineMenu extends AbstractContainerMenu {
      */
     private static MachineBlockEntity resolve(Inventory playerInventory, FriendlyByteBuf extraData) {
         BlockEntity blockEntity = playerInventory.f_35978_.m_9236_().m_7702_(extraData.m_130135_());
-        if (blockEntity instanceof MachineBlockEntity) {
-            MachineBlockEntity be = (MachineBlockEntity) blockEntity;
-            return be;
+        if (blockEntity instanceof MachineBlockEntity machine) {
+            return machine;
         }
         throw new IllegalStateException("Missing Calculator machine for menu");
     }
@@ -508,8 +506,7 @@ public class MachineMenu extends AbstractContainerMenu {
     }
 
     private boolean workstationAction(Player player, int slotId, boolean add) {
-        if (player instanceof ServerPlayer) {
-            ServerPlayer server = (ServerPlayer) player;
+        if (player instanceof ServerPlayer server) {
             // Acts only on the server, for a menu that is the player's current one, a module index
             // 0-15, and when m_36326_ and m_7966_ both pass for the machine position.
             if (server.f_36096_ == this && this.m_6875_(player) && this.machine.id().equals("moduleworkstation") && slotId >= 0 && slotId < FlawlessCalculatorItem.MODULE_CAPACITY && player.m_36326_() && player.m_9236_().m_7966_(player, this.machine.m_58899_())) {
@@ -550,8 +547,7 @@ public class MachineMenu extends AbstractContainerMenu {
 
     private ItemStack workstationModule(int slotId) {
         ItemStack calculator = this.machine.inventory.getStackInSlot(1);
-        if (calculator.m_41720_() instanceof FlawlessCalculatorItem) {
-            FlawlessCalculatorItem item = (FlawlessCalculatorItem) calculator.m_41720_();
+        if (calculator.m_41720_() instanceof FlawlessCalculatorItem item) {
             String type = ModuleItems.moduleName(calculator, slotId);
             // The "Empty" module name maps to no item. "Ender" maps to a vanilla item, and all
             // others map through MODULE_ITEMS.
@@ -590,8 +586,7 @@ public class MachineMenu extends AbstractContainerMenu {
     }
 
     public boolean m_6366_(Player player, int id) {
-        if (player instanceof ServerPlayer) {
-            ServerPlayer server = (ServerPlayer) player;
+        if (player instanceof ServerPlayer server) {
             if (server.f_36096_ != this || !this.m_6875_(player) || !player.m_36326_() || !player.m_9236_().m_7966_(player, this.machine.m_58899_())) {
                 return false;
             }

@@ -205,8 +205,7 @@ public final class MachineScreen extends AbstractContainerScreen<MachineMenu> {
         // A grey fill goes under everything, so machines without artwork still get a panel.
         g.m_280509_(f_97735_, f_97736_, f_97735_ + f_97726_, f_97736_ + f_97727_, 0xFFC6C6C6);
         if (texture != null) {
-            int panelHeight = f_97727_;
-            g.m_280218_(backgroundTexture(), f_97735_, f_97736_, 0, 0, f_97726_, panelHeight);
+            g.m_280218_(backgroundTexture(), f_97735_, f_97736_, 0, 0, f_97726_, f_97727_);
         }
         int playerY = f_97732_.playerInventoryY();
         for (int i = 0; i < f_97732_.getPlayerSlotStart(); i++) {

@@ -137,10 +137,9 @@ public final class ModuleScreen extends AbstractContainerScreen<ModuleMenu> {
 		pages.clear();
 		// Each "-" separated paragraph becomes a bullet; wrapped lines are grouped into pages of 12
 		var page = new ArrayList<FormattedCharSequence>();
-		var text = entry.text().getString();
 		// Limit -1 keeps empty trailing pieces, and blank pieces become a one-space line, so gaps
 		// between paragraphs remain.
-		for (var paragraph : text.split("-", -1)) {
+		for (var paragraph : entry.text().getString().split("-", -1)) {
 			// Width 158 is in text space, which is drawn at 0.8 scale, so about 126 pixels on
 			// screen.
 			for (var line : f_96547_.m_92923_(Component.m_237113_(paragraph.isBlank() ? " " : "• " + paragraph), 158)) {
@@ -205,8 +204,7 @@ public final class ModuleScreen extends AbstractContainerScreen<ModuleMenu> {
 				final ItemStack item;
 				final String name;
 				if (f_97732_.isInfo()) {
-					final var e = filtered.get(first + row);
-					item = e.stack();
+					item = filtered.get(first + row).stack();
 					name = item.m_41786_().getString();
 				} else {
 					name = f_97732_.moduleName(first + row);

@@ -44,8 +44,7 @@ public final class RecipeInfo {
 			serializer.m_6178_(buffer, recipe);
 			// 1 << 20 is 1,048,576, the bound passed to the string read. A string that is not a
 			// JSON object makes getAsJsonObject throw, which also ends in EMPTY.
-			JsonObject json = JsonParser.parseString(buffer.m_130136_(1 << 20)).getAsJsonObject();
-			return new RecipeInfo(json);
+			return new RecipeInfo(JsonParser.parseString(buffer.m_130136_(1 << 20)).getAsJsonObject());
 		} catch (RuntimeException exception) {
 			return EMPTY;
 		} finally {

@@ -15,7 +15,6 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.ThrownEnderpearl;
 import net.minecraft.world.item.ItemStack;
@@ -369,7 +368,7 @@ public final class FlawlessCalculatorItem extends PortableItem implements StackE
                 player.m_5661_(Component.m_237115_("calc.ban"), true);
             } else if (ModuleItems.hasEnergy(used, player, cost)) {
                 if (module.equals("Grenade")) {
-                    var grenade = new CalculatorProjectile((EntityType) ItemFactory.GRENADE.get(), player, level);
+                    var grenade = new CalculatorProjectile(ItemFactory.GRENADE.get(), player, level);
                     grenade.m_37251_(player, player.m_146909_(), player.m_146908_(), 0.0F, 1.5F, 1.0F);
                     level.m_7967_(grenade);
                 } else {

@@ -1,7 +1,6 @@
 package sonar.calculator.mod.item.modules;
 
 import java.util.UUID;
-import java.util.function.Consumer;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
@@ -34,7 +33,7 @@ public final class ModuleMenu extends AbstractContainerMenu {
         // Slot 40 is the offhand slot of the player inventory.
         int slot = hand == InteractionHand.MAIN_HAND ? player.m_150109_().f_35977_ : 40;
         NetworkHooks.openScreen(player, new SimpleMenuProvider((id, inv, p) -> new ModuleMenu(id, inv, hand, slot, identity, info),
-                stack.m_41786_()), (Consumer<FriendlyByteBuf>) buf -> {
+                stack.m_41786_()), buf -> {
             buf.m_130068_(hand);
             buf.m_130130_(slot);
             buf.m_130077_(identity);
