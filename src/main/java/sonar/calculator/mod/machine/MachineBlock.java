@@ -163,12 +163,12 @@ public class MachineBlock extends BaseEntityBlock implements WrenchTarget {
                     Block.m_49796_(1.0D, offset + 25.0D, 1.0D, 15.0D, offset + 42.0D, 15.0D));
             // The crossbar runs along z from -6 to 22 when FACING lies on the X axis, otherwise
             // along x. Either way it sticks out past the cell on both sides.
-            VoxelShape rotation = state.m_61143_(FACING).m_122434_() == Direction.Axis.X
+            VoxelShape crossbar = state.m_61143_(FACING).m_122434_() == Direction.Axis.X
                     ? Block.m_49796_(7.0D, offset + 20.0D, -6.0D, 9.0D, offset + 22.0D, 22.0D)
                     : Block.m_49796_(-6.0D, offset + 20.0D, 7.0D, 22.0D, offset + 22.0D, 9.0D);
-            // Body and crossbar are combined, then merged with a box limited to heights 0 to 16
+            // Body and crossbar are combined, then intersected with a box limited to heights 0 to 16
             // through f_82689_.
-            return Shapes.m_83113_(Shapes.m_83110_(body, rotation), Block.m_49796_(-16.0D, 0.0D, -16.0D, 32.0D, 16.0D, 32.0D), BooleanOp.f_82689_);
+            return Shapes.m_83113_(Shapes.m_83110_(body, crossbar), Block.m_49796_(-16.0D, 0.0D, -16.0D, 32.0D, 16.0D, 32.0D), BooleanOp.f_82689_);
         }
         if (id.equals("conductormast") || id.equals("conductormastblock")) return Block.m_49796_(4.0D, 0.0D, 4.0D, 12.0D, 16.0D, 12.0D);
         if (id.equals("transmitter") || id.equals("transmitterblock")) return Block.m_49796_(6.0D, 0.0D, 6.0D, 10.0D, 16.0D, 10.0D);

@@ -301,8 +301,8 @@ final class MachineEnvironment {
         return slot == 0 && (hunger ? stack.m_41614_() : MachineProcessing.value(machine, "health", stack) > 0);
     }
 
-    private static int nutritionCapacity(ItemStack action, boolean hunger) {
-        String id = MachineBlockEntity.itemId(action);
+    private static int nutritionCapacity(ItemStack stack, boolean hunger) {
+        String id = MachineBlockEntity.itemId(stack);
         if (id.equals("nutritionmodule")) {
             return hunger ? CalculatorConfig.NUTRITION_MODULE_HUNGER_CAPACITY : CalculatorConfig.NUTRITION_MODULE_HEALTH_CAPACITY;
         }
@@ -312,11 +312,11 @@ final class MachineEnvironment {
         return 0;
     }
 
-    private static int chargeNutrition(ItemStack action, boolean hunger, int available) {
-        int capacity = nutritionCapacity(action, hunger);
+    private static int chargeNutrition(ItemStack module, boolean hunger, int available) {
+        int capacity = nutritionCapacity(module, hunger);
         if (capacity == 0 || available <= 0) return 0;
         String key = hunger ? "hunger" : "health";
-        CompoundTag tag = action.m_41784_();
+        CompoundTag tag = module.m_41784_();
         // Moves at most 4 per call, capped by the room left below capacity and by the points
         // available. A negative capacity counts as unbounded. The sum is done in long and
         // saturates at Integer.MAX_VALUE.
@@ -330,15 +330,15 @@ final class MachineEnvironment {
     private static void nutrition(MachineBlockEntity machine) {
         boolean hunger = machine.id().equals("hungerprocessor");
         String key = hunger ? "hunger" : "health";
-        ItemStack action = machine.inventory.getStackInSlot(0);
+        ItemStack input = machine.inventory.getStackInSlot(0);
         int points = machine.state.m_128451_("points");
-        if (!action.m_41619_()) {
-            int value = hunger && action.m_41614_() ? action.getFoodProperties(null).m_38744_() : hunger ? 0 : MachineProcessing.value(machine, "health", action);
+        if (!input.m_41619_()) {
+            int value = hunger && input.m_41614_() ? input.getFoodProperties(null).m_38744_() : hunger ? 0 : MachineProcessing.value(machine, "health", input);
             if (value > 0) {
                 points = (int) Math.min(Integer.MAX_VALUE, (long) points + value);
                 machine.inventory.extractItem(0, 1, false);
-            } else if (nutritionCapacity(action, hunger) != 0) {
-                CompoundTag tag = action.m_41784_();
+            } else if (nutritionCapacity(input, hunger) != 0) {
+                CompoundTag tag = input.m_41784_();
                 int old = Math.max(0, tag.m_128451_(key)), removed = Math.min(4, old);
                 tag.m_128405_(key, old - removed);
                 points = (int) Math.min(Integer.MAX_VALUE, (long) points + removed);
@@ -392,15 +392,15 @@ final class MachineEnvironment {
     private static void carbon(MachineBlockEntity machine) {
         MachineBlockEntity greenhouse = machine(machine.m_58904_(), machine.m_58899_().m_5484_(machine.facing().m_122424_().m_122427_().m_122424_(), 3), "flawlessgreenhouse");
         int total = machine.state.m_128451_("maxBurnTime"), burn = machine.state.m_128451_("burnTime");
-        ItemStack action = machine.inventory.getStackInSlot(0);
+        ItemStack fuel = machine.inventory.getStackInSlot(0);
         // Starting a burn needs the greenhouse and 100000 energy. The burn always lasts 10000
         // ticks. The fuel's burn time only sets gasAdd, e.g. 1600 gives 16.
         if (total == 0 && greenhouse != null && machine.energy.getEnergyStored() >= 100000) {
-            int value = ForgeHooks.getBurnTime(action, RecipeType.f_44108_);
+            int value = ForgeHooks.getBurnTime(fuel, RecipeType.f_44108_);
             if (value > 0) {
                 total = 10000;
                 machine.state.m_128405_("gasAdd", value / 100);
-                machine.state.m_128379_("controlled", MachineBlockEntity.itemId(action).equals("controlledfuel"));
+                machine.state.m_128379_("controlled", MachineBlockEntity.itemId(fuel).equals("controlledfuel"));
                 machine.consumeOne(0);
                 machine.energy.consume(100000);
             }

@@ -50,11 +50,11 @@ public class MachineMenu extends AbstractContainerMenu {
     }
 
     @Override
-    public void m_6877_(Player container) {
+    public void m_6877_(Player player) {
         // Set before deregistering so isChestOpener reports false from this point on.
         this.closed = true;
         this.machine.removeChestMenu(this);
-        super.m_6877_(container);
+        super.m_6877_(player);
     }
 
     /**
@@ -447,9 +447,9 @@ public class MachineMenu extends AbstractContainerMenu {
         if (this.machine.id().endsWith("greenhouse")) {
             // Slots after the battery form one row at y=88, 18 px apart. For example, with battery
             // 4, slot 5 is at x=8 and slot 6 at x=26.
-            int firstUpgrade = this.machine.spec.battery() + 1;
-            if (slot >= firstUpgrade) {
-                return new int[] { 8 + (slot - firstUpgrade) * 18, 88 };
+            int firstSeed = this.machine.spec.battery() + 1;
+            if (slot >= firstSeed) {
+                return new int[] { 8 + (slot - firstSeed) * 18, 88 };
             }
             if (slot == this.machine.spec.battery()) {
                 return new int[] { this.machine.id().equals("flawlessgreenhouse") ? 26 : 80, 61 };

@@ -58,10 +58,10 @@ public class CalculatorConnectedBlock extends Block implements IStableBlock {
 
     /**
      * Recomputes only the side given by direction. It reads the world again rather than using
-     * input.
+     * neighbour.
      */
     @Override
-    public BlockState m_7417_(BlockState state, Direction direction, BlockState input, LevelAccessor level, BlockPos pos, BlockPos changed) {
+    public BlockState m_7417_(BlockState state, Direction direction, BlockState neighbour, LevelAccessor level, BlockPos pos, BlockPos neighbourPos) {
         return state.m_61124_(PipeBlock.f_55154_.get(direction), this.connects(level, pos, direction));
     }
 

@@ -27,11 +27,11 @@ public final class CalculatorSaplingBlock extends SaplingBlock {
             }
 
             @Override
-            public boolean m_213817_(ServerLevel level, ChunkGenerator chunks, BlockPos pos, BlockState state, RandomSource random) {
+            public boolean m_213817_(ServerLevel level, ChunkGenerator generator, BlockPos pos, BlockState state, RandomSource random) {
                 // Clears the sapling's spot before placing. If placement fails, the old state is
                 // written back so the sapling is not lost.
                 level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 4);
-                if (WorldContent.treeFeature(type).m_203334_().m_224953_(level, chunks, random, pos)) {
+                if (WorldContent.treeFeature(type).m_203334_().m_224953_(level, generator, random, pos)) {
                     return true;
                 }
                 level.m_7731_(pos, state, 4);

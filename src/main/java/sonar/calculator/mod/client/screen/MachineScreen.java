@@ -125,13 +125,12 @@ public final class MachineScreen extends AbstractContainerScreen<MachineMenu> {
 
         if (id.equals("advancedpowercube")) {
             for (int i = 0; i < 6; i++) {
-                // Effectively final copy of the loop index for the lambda. It shadows the field id
-                // inside the loop only.
-                int id = i;
+                // Effectively final copy of the loop index for the lambda.
+                int side = i;
                 // Two columns by three rows with a 17 px pitch. Index i must keep the SIDE_KEYS
                 // order, because getEnergySideMode(i) and action 300 + i use the same index.
                 sideButtons[i] = m_142416_(new SideModeButton(f_97735_ + 4 + (i % 2) * 17, f_97736_ + 6 + (i / 2) * 17,
-                        Component.m_237115_("gui.calculator.side." + SIDE_KEYS[i]), b -> action(300 + id)));
+                        Component.m_237115_("gui.calculator.side." + SIDE_KEYS[i]), b -> action(300 + side)));
             }
         }
     }

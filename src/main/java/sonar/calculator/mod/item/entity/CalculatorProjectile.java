@@ -23,12 +23,12 @@ import sonar.calculator.mod.item.ItemFactory;
  */
 public class CalculatorProjectile extends ThrowableItemProjectile {
 
-	public CalculatorProjectile(EntityType<? extends CalculatorProjectile> bouncy, Level level) {
-		super(bouncy, level);
+	public CalculatorProjectile(EntityType<? extends CalculatorProjectile> type, Level level) {
+		super(type, level);
 	}
 
-	public CalculatorProjectile(EntityType<? extends CalculatorProjectile> bouncy, LivingEntity shooter, Level level) {
-		super(bouncy, shooter, level);
+	public CalculatorProjectile(EntityType<? extends CalculatorProjectile> type, LivingEntity shooter, Level level) {
+		super(type, shooter, level);
 	}
 
 	@Override

@@ -36,12 +36,12 @@ public final class ThrowableCalculatorItem extends Item {
 
 	@Override
 	public InteractionResultHolder<ItemStack> m_7203_(Level world, Player player, InteractionHand hand) {
-		ItemStack stone = player.m_21120_(hand);
+		ItemStack stack = player.m_21120_(hand);
 		boolean grenade = kind.equals("grenade") || kind.equals("babygrenade");
 		// With grenades disabled, the call returns before any sound or use, and the stack is left
 		// unchanged.
 		if (grenade && !CalculatorConfig.enableGrenades) {
-			return InteractionResultHolder.m_19100_(stone);
+			return InteractionResultHolder.m_19100_(stack);
 		}
 		world.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
 				grenade ? SoundEvents.f_12512_ : SoundEvents.f_12473_, SoundSource.NEUTRAL, 0.5F,
@@ -61,17 +61,17 @@ public final class ThrowableCalculatorItem extends Item {
 					default -> ItemFactory.STONE.get();
 				};
 				CalculatorProjectile projectile = new CalculatorProjectile(type, player, world);
-				projectile.m_37446_(stone);
+				projectile.m_37446_(stack);
 				projectile.m_37251_(player, player.m_146909_(), player.m_146908_(), 0.0F, 1.5F, 1.0F);
 				// The stack shrinks only if the projectile was added and the player lacks
 				// f_35937_.
 				if (world.m_7967_(projectile) && !player.m_150110_().f_35937_) {
-					stone.m_41774_(1);
+					stack.m_41774_(1);
 				}
 			}
 			player.m_36246_(Stats.f_12982_.m_12902_(this));
 		}
-		return InteractionResultHolder.m_19092_(stone, world.f_46443_);
+		return InteractionResultHolder.m_19092_(stack, world.f_46443_);
 	}
 
 	@Override
@@ -85,19 +85,19 @@ public final class ThrowableCalculatorItem extends Item {
 			return InteractionResult.PASS;
 		}
 		Level level = context.m_43725_();
-		BlockPos block = context.m_8083_();
-		if (!player.m_36204_(block, context.m_43719_(), context.m_43722_())
-				|| !level.m_7966_(player, block)) {
+		BlockPos pos = context.m_8083_();
+		if (!player.m_36204_(pos, context.m_43719_(), context.m_43722_())
+				|| !level.m_7966_(player, pos)) {
 			return InteractionResult.FAIL;
 		}
-		BlockState state = level.m_8055_(block);
+		BlockState state = level.m_8055_(pos);
 		// Only Blocks.f_50493_ or f_50440_ are replaced. soil puts f_50093_ in their place and
 		// smallstone puts f_49994_.
 		if (!state.m_60713_(Blocks.f_50493_) && !state.m_60713_(Blocks.f_50440_)) {
 			return InteractionResult.PASS;
 		}
 		if (!level.f_46443_) {
-			level.m_46597_(block,
+			level.m_46597_(pos,
 					kind.equals("soil") ? Blocks.f_50093_.m_49966_() : Blocks.f_49994_.m_49966_());
 			if (!player.m_150110_().f_35937_) {
 				context.m_43722_().m_41774_(1);
