@@ -76,10 +76,10 @@ public final class WorldBlockGameTests {
         BlockPos first = new BlockPos(1, 1, 1);
         BlockPos east = new BlockPos(2, 1, 1);
 
-        // two flawless panes side by side connect on the east/west axis
+        // two flawless glass blocks side by side connect on the east/west axis
         helper.m_177245_(first, glass);
         helper.m_177245_(east, glass);
-        // Both panes are placed before either shape is recomputed, so each sees the other;
+        // Both blocks are placed before either shape is recomputed, so each sees the other;
         // recomputing first before east exists would leave it unconnected.
         recomputeShape(helper, first);
         recomputeShape(helper, east);

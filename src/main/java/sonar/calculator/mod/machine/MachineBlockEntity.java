@@ -68,8 +68,8 @@ public class MachineBlockEntity extends BlockEntity implements MenuProvider {
 	private float clientLidAngle;
 	private boolean lidInitialized;
 	/**
-	 * Identity-based set, so two menus that compare equal are still counted separately. Line 88
-	 * only adds entries on the server and only for the reinforced chest.
+	 * Identity-based set, so two menus that compare equal are still counted separately.
+	 * registerChestMenu only adds entries on the server and only for the reinforced chest.
 	 */
 	private final Set<MachineMenu> chestMenus = Collections.newSetFromMap(new IdentityHashMap<>());
 	private long syncCount;

@@ -175,9 +175,9 @@ final class MachineEnvironment {
     }
 
     /**
-     * Action 10 and 11 toggle per-machine settings, 12 drops all upgrades and 20 takes upgrade
-     * slot data. Action 30 cycles the side mode for direction index data. data is range-checked
-     * before use as a slot or direction index.
+     * Actions 10 and 11 act per machine (weather, magnet filters, fabrication), 12 drops all
+     * upgrades and 20 takes upgrade slot data. Action 30 cycles the side mode for direction index
+     * data. data is range-checked before use as a slot or direction index.
      */
     static void handleAction(MachineBlockEntity machine, ServerPlayer player, int action, int data) {
         if (machine.id().equals("weathercontroller")) {
@@ -476,9 +476,9 @@ final class MachineEnvironment {
                 // Only stations whose stored mast position is this mast add output.
                 if (station.state.m_128454_("mast") == machine.m_58899_().m_121878_()) powered++;
             }
-            // Each term is divided by 200 before multiplying, so per-tick configs below 200
-            // contribute 0. The rate is paid every tick for the 200 ticks after a strike, hence
-            // rfPerStrike = rate * 200.
+            // The mast rate is divided by 200 first, so a mast rate below 200 contributes 0; the
+            // stations' term divides powered * rate by 200. The rate is paid every tick for the 200
+            // ticks after a strike, hence rfPerStrike = rate * 200.
             int rf = (CalculatorConfig.CONDUCTOR_MAST_PER_TICK / 200 + powered * CalculatorConfig.WEATHER_STATION_PER_TICK / 200) * machine.state.m_128451_("strikes") * 4;
             machine.state.m_128405_("strikeRate", rf);
             machine.state.m_128405_("rfPerStrike", rf * 200);

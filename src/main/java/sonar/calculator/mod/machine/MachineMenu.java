@@ -25,11 +25,6 @@ import sonar.calculator.mod.recipe.MachineRecipe;
 
 public class MachineMenu extends AbstractContainerMenu {
 
-    /**
-     * Constructor overwrites these three counts in stages. After it finishes, machineSlots and
-     * playerStart both equal the index of the first player slot. inventorySlots excludes upgrade
-     * slots.
-     */
     public final MachineBlockEntity machine;
     private final Player owner;
     private boolean closed;
@@ -37,6 +32,11 @@ public class MachineMenu extends AbstractContainerMenu {
     public static final int FABRICATION_BUTTON_LIMIT = 10000;
     private final List<MachineRecipe> fabricationRecipes;
     private Slot fabricationTargetSlot;
+    /**
+     * Constructor overwrites these three counts in stages. After it finishes, machineSlots and
+     * playerStart both equal the index of the first player slot. inventorySlots excludes upgrade
+     * slots.
+     */
     private int machineSlots;
     private int playerStart;
     private final int inventorySlots;
